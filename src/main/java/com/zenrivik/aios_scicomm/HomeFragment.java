@@ -291,7 +291,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
             adapter = new CustomAdapter(getActivity(), R.layout.items, showdata, showpdf);
             gridView.setAdapter(adapter);
         } else if (showdata.size() == 0) {
-            Page p = db.getMenu(id);
+            MyMenu p = db.getMenu(id);
             Integer pid = p.page_id;
             Intent i = new Intent(getActivity(), WebViewLoadData.class);
             i.putExtra("page_id", pid);

@@ -30,6 +30,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -654,7 +655,7 @@ public class SettingFragment extends Fragment implements TaskDelegate, TaskStati
     private void updateEvalStatusUI() {
         EvaluationStatus status = new EvaluationStatus();
 
-        ArrayList<EvaluationStatus> eva_status = status.getEvaluationStatus(pref);
+        List<EvaluationStatus> eva_status = status.getEvaluationStatus(pref);
         for (EvaluationStatus ev:eva_status) {
             if (ev.abs_type.equals("IC")) {
                 if (ev.can_evaluate > 0)

@@ -1,0 +1,77 @@
+package com.zenrivik.aios_scicomm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test host: points the app at the stand-in server (stubs/server.py), started here unless the setting server.url
+ * names one already running, and lets the app's background work finish.
+ */
+class StandIn {
+
+    static Process server;
+    static final File LOG = new File("target/stand-in.log");
+
+    /** Starts a fresh stand-in server for each test class; -Dserver.url=... uses that one instead. */
+    static void start() throws Exception {
+        String url = System.getProperty("server.url", "");
+        if (url.isEmpty()) {
+            stop();
+            server = new ProcessBuilder("python3", "stubs/server.py", "--port", "0")
+                    .redirectError(LOG).start();
+            String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            url = line.substring(line.indexOf("http"));
+        }
+        MyApplication.url_new = url;
+    }
+
+    /** The last one-time code the stand-in issued for the email, from its console. */
+    static String otp(String email) throws Exception {
+        String code = null;
+        for (String line : Files.readAllLines(LOG.toPath())) {
+            if (line.startsWith("OTP for " + email + ": ")) {
+                code = line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
+
+    static void stop() {
+        if (server != null) {
+            server.destroy();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper, letting AsyncTasks finish, until the condition holds (at most 20 s). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Starts the activity the given one started last, as the system would, once it has. */
+    static Activity next(Activity from) throws Exception {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Class<? extends Activity> cls = Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent[0]).setup().get();
+    }
+}
