@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,6 +47,18 @@ class StandIn {
             }
         }
         return code;
+    }
+
+    /** Logs in through LoginOTPActivity with the code the stand-in issued, and lets its sync chain finish. */
+    static LoginOTPActivity login(String email) throws Exception {
+        LoginOTPActivity login = Robolectric.buildActivity(LoginOTPActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtMobile)).setText(email);
+        login.findViewById(R.id.btnProceed).performClick();
+        waitFor(() -> login.findViewById(R.id.txtOTP).getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.txtOTP)).setText(otp(email));
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     static void stop() {
