@@ -137,7 +137,7 @@ def seed():
                         screen_size='4.0')]
     s['menus'] = [dict(row, id=i, title=t, description=t, new_update=0, color='#%02x%02x%02x' % c, parent_id=p,
                        image=b64(png(c)), page_id=pg, navigation_menu=nav, menu_icon=b64(png(c, 4, 4)),
-                       banner_asset_id=0, order_by=o) for i, t, p, pg, nav, o, c in MENUS]
+                       banner_asset_id=2 if i == 4 else 0, order_by=o) for i, t, p, pg, nav, o, c in MENUS]
     page = dict(row, type_=None, result_type=None, section_id=0, selection_type=None, parent_category_id=0,
                 selection_type_id=None, back_to_main=0)
     sheet = dict(page, page_type='ProgramSheet', result_type='SELECTION', selection_type_id='')

@@ -1,5 +1,5 @@
 -- Schema of assets/aios_menu_v7.db, the database Database.checkDataBase copies on first run.
--- No data. abstracts is created nowhere in the code: its columns are those of the INSERT in
+-- No data but one splash row. abstracts is created nowhere in the code: its columns are those of the INSERT in
 -- Database.parseAbstracts plus can_delete_agenda, INTEGER where the readers use getInt or compare
 -- numbers, TEXT elsewhere. The other tables are read before the code's own CREATE runs; their
 -- columns are those of that CREATE.
@@ -140,6 +140,13 @@ CREATE TABLE splash_screen (
   updated_at TEXT DEFAULT NULL,
   deleted_at TEXT DEFAULT NULL
 );
+
+-- The one bundled row, a splash (a white pixel, dated long ago): HomeScreenActivity syncs splash rows only
+-- when one is stored, sending its updated_at, so the first launch fetches the server's newer row in its place.
+INSERT INTO splash_screen (splash_id, image_name, image_data, image_width, image_height, device_type, screen_type,
+  screen_size, is_visible, created_at, updated_at, deleted_at)
+VALUES (1, 'splash.png', 'iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4//8/AAX+Av4N70a4AAAAAElFTkSuQmCC',
+  '1080', '1920', 'android', 'portrait', '4.0', 1, '2000-01-01 00:00:00', '2000-01-01 00:00:00', NULL);
 
 -- Database.CreateFeedbackTable
 CREATE TABLE feedbacks(

@@ -1132,15 +1132,16 @@ public class MainActivity extends AppCompatActivity implements
             parent_category_id = p.parent_category_id;
             selection_type_id= p.selection_type_id;
 
-            // Only "pdf" pages open the PDF viewer, and only they save page_id (as an int) and
-            // title to MyPref. Every other page type opens in the web view.
+            // Only "pdf" pages open the PDF viewer, and only they save page_id and title to the
+            // shared_page_id preferences, where StaticPdfViewer reads them. Every other page type
+            // opens in the web view.
             if (page_type.equals("pdf")) {
                 Intent i = new Intent(this, StaticPdfViewer.class);
                 i.putExtra("page_id", page_id_1);
                 i.putExtra("page_title", page_title);
                 i.putExtra("back_to_main", back_to_main);
-                SharedPreferences.Editor editor=pref.edit();
-                editor.putInt("page_id", page_id_1);
+                SharedPreferences.Editor editor=pref1.edit();
+                editor.putString("page_id", String.valueOf(page_id_1));
                 editor.putString("page_title", page_title);
                 editor.commit();
                 startActivity(i);

@@ -63,7 +63,7 @@ public class StaticPdfViewer extends AppCompatActivity {
         page_id =intent.getIntExtra("page_id",0);
         page_title = intent.getStringExtra("page_title");
         pref = getSharedPreferences("shared_page_id",0);
-        shared_page_id = pref.getInt("page_id",0);
+        shared_page_id = Integer.valueOf(pref.getString("page_id","0"));
         // The title stored in the "shared_page_id" preferences replaces the one passed in the
         // intent, and setTitle below uses the stored value.
         page_title=pref.getString("page_title","");
@@ -119,13 +119,13 @@ public class StaticPdfViewer extends AppCompatActivity {
                 menu_id_1 = show_nav_menudata.get(position).id;
                 // A top-level entry with id 0 only shows a toast. Any other id opens
                 // SubMenuActivity with the id passed as a String extra.
-                if(showdata.get(position).id==0 ) {
+                if(show_nav_menudata.get(position).id==0 ) {
                     Toast.makeText(getApplicationContext(), items.get(position).getName() + " " + items.get(position).id + " Clicked", Toast.LENGTH_SHORT).show();
 
                 }
                 else{
                     Intent intent = new Intent(StaticPdfViewer.this,SubMenuActivity.class);
-                    String newString = String.valueOf(showdata.get(position).id);
+                    String newString = String.valueOf(show_nav_menudata.get(position).id);
                     intent.putExtra("pa_id",newString);
                     intent.putExtra("page_title",page_title);
 
@@ -134,7 +134,7 @@ public class StaticPdfViewer extends AppCompatActivity {
                     // SubMenuActivity reads "page_id" with getString and parses it, so the value
                     // must be stored as a String before that screen opens.
                     editor_1.putString("page_id",str_pageId);
-                    page_title = String.valueOf(showdata.get(position).title);
+                    page_title = String.valueOf(show_nav_menudata.get(position).title);
                     editor_1.putString("page_title",page_title);
                     // commit writes synchronously, so the values are saved before the next
                     // activity reads them in onCreate.

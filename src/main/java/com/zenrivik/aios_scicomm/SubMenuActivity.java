@@ -184,9 +184,6 @@ public class SubMenuActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // onResume also runs right after onCreate. On first start, setMenu therefore runs for
-        // pa_id and then again for the saved id, and the second call decides what is shown.
-        setMenu(sharepref_page_id);
     }
     /**
      * Reads the field parent_id, not the argument given to setMenu, and sets page_id as a side
@@ -260,8 +257,8 @@ public class SubMenuActivity extends AppCompatActivity {
 
 
                     SharedPreferences.Editor editor_1 = pref.edit();
-                    // The int stored here is what StaticPdfViewer reads back with getInt.
-                    editor_1.putInt("page_id", page_id);
+                    // Stored as a String, as every other writer of "page_id" does.
+                    editor_1.putString("page_id", String.valueOf(page_id));
                     editor_1.putString("page_title", page_title);
                     editor_1.commit();
 
@@ -278,7 +275,7 @@ public class SubMenuActivity extends AppCompatActivity {
                     intent.putExtra("back_to_main",back_to_main);
 
                     SharedPreferences.Editor editor_1 = pref.edit();
-                    editor_1.putInt("page_id", page_id);
+                    editor_1.putString("page_id", String.valueOf(page_id));
                     editor_1.putString("page_title", page_title);
                     editor_1.commit();
 

@@ -83,7 +83,7 @@ public class WebViewLoadData extends AppCompatActivity {
 
         pref = getSharedPreferences("shared_page_id", 0);
 
-        shared_page_id = pref.getInt("page_id", 0);
+        shared_page_id = Integer.valueOf(pref.getString("page_id", "0"));
         page_title = pref.getString("page_title","");
         sharepref_page_id = shared_page_id;
         my_pref  = getSharedPreferences("MyPref", 0);

@@ -1,15 +1,19 @@
 package com.zenrivik.aios_scicomm;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +44,11 @@ public class Start {
         show(screen);
         screen.findViewById(R.id.imgSplash).performClick();
         screen = StandIn.next(screen);
-        StandIn.waitFor(() -> true);
+        // let frames be drawn: the banners load (Picasso, fit()) only once the slider has been laid out
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         show(screen);
         StandIn.stop();
     }
