@@ -140,8 +140,8 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         editor = pref.edit();
         pref1 = getActivity().getSharedPreferences("shared_page_id", 0); // 0 - for private mode
         // From here on, editor writes to the "shared_page_id" file, not "MyPref". Every later
-        // editor.put... in this class lands there, while reads such as isFirstSync still come from
-        // pref.
+        // editor.put... in this class lands there; isFirstSync is written through pref, where it
+        // is read.
         editor = pref1.edit();
         path = (getActivity().getExternalFilesDir("/").getAbsolutePath() + File.separator + "AIOS");
 
@@ -847,8 +847,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
                     // Cleared after a successful agenda sync, so later requests in this process
                     // send isFirstTime=0.
                     MyApplication.isFirstSync = 0;
-                    editor.putInt("isFirstSync", MyApplication.isFirstSync);
-                    editor.commit();
+                    pref.edit().putInt("isFirstSync", MyApplication.isFirstSync).commit();
                     loadEnableSync("SyncAgenda");
                 } else if (taskName.equals("SyncFeedback")) {
                     db.parseFeedbacks(data);

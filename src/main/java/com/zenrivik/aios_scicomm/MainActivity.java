@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity implements
         editor = pref.edit();
         pref1 = getSharedPreferences("shared_page_id", 0);
         // This reassigns editor, so from here on every editor.put... in this class writes to the
-        // shared_page_id preferences, not to MyPref. That includes isFirstSync in taskResult and
-        // show_beta in load_beta.
+        // shared_page_id preferences, not to MyPref. That includes show_beta in load_beta;
+        // isFirstSync is written through pref, where it is read.
         editor = pref1.edit();
 
         //Static Path
@@ -1257,10 +1257,9 @@ public class MainActivity extends AppCompatActivity implements
                      /*Sync Agenda parse*/
                     db.updateAgendas(jsonResult);
                     // After a successful agenda sync, later requests in this process send
-                    // isFirstTime=0. The value is saved through editor, that is to shared_page_id.
+                    // isFirstTime=0. The value is saved to MyPref, where SyncAgenda reads it.
                     MyApplication.isFirstSync = 0;
-                    editor.putInt("isFirstSync", MyApplication.isFirstSync);
-                    editor.commit();
+                    pref.edit().putInt("isFirstSync", MyApplication.isFirstSync).commit();
                     loadEnableSync("SyncAgenda");
                 } else if (Source.equals("SyncTrade")) {
                     db.parseTrades(jsonResult);
