@@ -164,6 +164,7 @@ public class SettingFragment extends Fragment implements TaskDelegate, TaskStati
                 btnOTP.setVisibility(View.VISIBLE);
                 logoutButton.setVisibility(View.GONE);
                 SyncButton.setVisibility(View.GONE);
+                ProfileButton.setVisibility(View.GONE);
 
             }
         });
@@ -215,6 +216,7 @@ public class SettingFragment extends Fragment implements TaskDelegate, TaskStati
                 btnOTP.setVisibility(View.GONE);
                 logoutButton.setVisibility(View.VISIBLE);
                 SyncButton.setVisibility(View.VISIBLE);
+                ProfileButton.setVisibility(View.VISIBLE);
                 lblText.setVisibility(View.VISIBLE);
             } else {
                 submitButton.setText("LOGIN");
