@@ -37,6 +37,11 @@ public class MyApplication {
     }
 
     /**
+     * Where the profile pictures are served: ProfileActivity appends the path GetProfile returns.
+     */
+    public static String files_url = "http://files.example/";
+
+    /**
      * Built once at class load, so a later change to api_key does not reach this string.
      */
     public static String url = "http://www.legacy-sync.example/sync2016.ashx?APIKey=" + api_key + "&";

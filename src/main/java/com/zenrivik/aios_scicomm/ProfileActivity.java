@@ -313,7 +313,7 @@ public class ProfileActivity extends AppCompatActivity implements TaskDelegate {
                     // A JSON null reads here as the string "null", so the case-insensitive compare
                     // treats it like an empty path and shows the placeholder image.
                     if (path != null && !path.trim().isEmpty() && !path.trim().toUpperCase().equals("NULL")) {
-                        String profilePicPath = "http://files.example/" + path;
+                        String profilePicPath = MyApplication.files_url + path;
                         new ImageLoadTask(ProfileActivity.this, profilePicPath, imgProfile).execute();
                     } else {
                         imgProfile.setImageDrawable(getResources().getDrawable(R.drawable.undefined));
