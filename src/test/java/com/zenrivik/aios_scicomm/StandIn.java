@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test host: points the app at the stand-in server (stubs/server.py), started here unless the setting server.url
@@ -36,6 +37,13 @@ class StandIn {
             url = line.substring(line.indexOf("http"));
         }
         MyApplication.url_new = url;
+        MyApplication.files_url = url;
+        // a fresh process: no one logged in (the app keeps its user in static fields)
+        MyApplication.UserId = 0;
+        MyApplication.Name = null;
+        MyApplication.email = null;
+        MyApplication.isFirstSync = 1;
+        MyApplication.user_can_evaluate = 0;
     }
 
     /** The last one-time code the stand-in issued for the email, from its console. */
@@ -49,9 +57,17 @@ class StandIn {
         return code;
     }
 
-    /** Logs in through LoginOTPActivity with the code the stand-in issued, and lets its sync chain finish. */
+    /**
+     * Logs in through LoginOTPActivity with the code the stand-in issued, and lets its sync chain finish. The database
+     * is put in place first, as the launcher does on the first run, so that the login can come before the launch.
+     */
     static LoginOTPActivity login(String email) throws Exception {
-        LoginOTPActivity login = Robolectric.buildActivity(LoginOTPActivity.class).setup().get();
+        new Database(RuntimeEnvironment.getApplication()).checkDataBase();
+        return login(Robolectric.buildActivity(LoginOTPActivity.class).setup().get(), email);
+    }
+
+    /** Logs in on the given LoginOTPActivity, as a person does, and waits until it finishes. */
+    static LoginOTPActivity login(LoginOTPActivity login, String email) throws Exception {
         ((EditText) login.findViewById(R.id.txtMobile)).setText(email);
         login.findViewById(R.id.btnProceed).performClick();
         waitFor(() -> login.findViewById(R.id.txtOTP).getVisibility() == View.VISIBLE);
