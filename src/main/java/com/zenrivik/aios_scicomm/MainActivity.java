@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements
 
                     AgendaFragment fragment = new AgendaFragment();
 
-                    tabLayout.getTabAt(2).select();
+                    tabLayout.getTabAt(1).select();
 
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.simpleFrameLayout, fragment);
