@@ -1,6 +1,6 @@
 package com.zenrivik.aios_scicomm;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,7 +70,7 @@ public class UserFeedbacksActivity extends AppCompatActivity {
         mSlidingPanel.setPanelSlideListener(panelListener);
         mSlidingPanel.setParallaxDistance(200);
 
-        actionBar = this.getActionBar();
+        actionBar = this.getSupportActionBar();
         actionBar.setIcon(R.drawable.menu);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setHomeButtonEnabled(true);
