@@ -215,6 +215,7 @@ public class LoginOTPActivity extends Activity implements TaskDelegate, TaskStat
 
             String api_key = MyApplication.api_key;
             String user_id = MyApplication.UserId.toString();
+            new QueryAsyncTask(pref, LoginOTPActivity.this).execute("queries/sync?APIKey=" + api_key + "&user_id=" + user_id, null);
         }
     }
 
@@ -406,6 +407,9 @@ public class LoginOTPActivity extends Activity implements TaskDelegate, TaskStat
                     editor.commit();
                     loadEnableSync("SyncAgenda");
 
+                } else if (type.equals("SyncFeedback")) {
+                    db_v1.parseFeedbacks(result);
+                    loadEnableSync("SyncFeedback");
                 } else if (type.equals("SyncAbstract")) {
                    db_v1.parseAbstracts(result);
                    loadEnableSync("SyncAbstract");
