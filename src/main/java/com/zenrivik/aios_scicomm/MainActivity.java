@@ -1223,7 +1223,20 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void taskStaticJSONResult(String jsonResult, String anotherString,String BundleString) {
-
+        // get_feedbacks, the last step of the sync: stored where SettingFragment stores it and
+        // UserFeedbacksActivity reads it, then the wait dialog closes.
+        try {
+            File dir = new File(android.os.Environment.getExternalStorageDirectory(), "AIOS");
+            dir.mkdirs();
+            FileOutputStream output = new FileOutputStream(new File(dir, BundleString));
+            output.write(anotherString.getBytes());
+            output.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (dlg != null && dlg.isShowing()) {
+            dlg.dismiss();
+        }
     }
 
     @Override
