@@ -295,6 +295,7 @@ public class LoginOTPActivity extends Activity implements TaskDelegate, TaskStat
                 obj.put("rating", s.rating);
                 obj.put("suggestions", s.suggestions);
                 obj.put("abs_type", s.abs_type);
+                obj.put("abs_id", s.abs_id);
                 arr.put(obj);
 
             } catch (JSONException e) {

@@ -782,6 +782,7 @@ public class MainActivity extends AppCompatActivity implements
                 json.put("rating", fb.rating);
                 json.put("suggestions", fb.suggestions);
                 json.put("abs_type", fb.abs_type);
+                json.put("abs_id", fb.abs_id);
 
                 SyncFeedbacks.put(json);
             } catch (JSONException ex) {
