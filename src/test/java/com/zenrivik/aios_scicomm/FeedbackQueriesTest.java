@@ -111,6 +111,8 @@ public class FeedbackQueriesTest {
         thanks.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         StandIn.waitFor(rate::isFinishing);
 
+        // the next login's feedback sync sends it, and the list the server sends back keeps it
+        StandIn.login("asha.menon@example.org");
         FeedbackActivity again = open(FeedbackActivity.class, "abs_id", 12);
         RatingBar bar = again.findViewById(R.id.ratingBar1);
         assertEquals(3.0f, bar.getRating(), 0);
@@ -144,8 +146,12 @@ public class FeedbackQueriesTest {
     }
 
     @Test
-    public void theHomeSyncLabelEndsWithGetFeedbacksAndKeepsWhatItBrought() throws Exception {
+    public void theHomeSyncLabelSendsFeedbackAndKeepsWhatGetFeedbacksBrought() throws Exception {
         StandIn.login("ravi.kumar@example.org");
+        FeedbackActivity rate = open(FeedbackActivity.class, "abs_id", 3);
+        ((RatingBar) rate.findViewById(R.id.ratingBar1)).setRating(5);
+        rate.findViewById(R.id.btnSubmit).performClick();
+        MyApplication.isFeedBackSync = true;
         MyApplication.isAbstractsFeebackSync = true;
         MainActivity main = launch();
         TextView label = main.findViewById(R.id.txtWelcomeRight);
@@ -154,7 +160,9 @@ public class FeedbackQueriesTest {
         AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
         StandIn.waitFor(() -> !wait.isShowing());
         ListView list = Robolectric.buildActivity(UserFeedbacksActivity.class).setup().get().findViewById(R.id.listView);
-        assertEquals("Suggestion : Clear slides, good sample size.", text(row(list, 0), R.id.lblSuggestion));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("IC3 Intravitreal injections: a practical course", text(row(list, 0), R.id.lblTitle));
+        assertEquals("Suggestion : Clear slides, good sample size.", text(row(list, 1), R.id.lblSuggestion));
     }
 
     @Test
