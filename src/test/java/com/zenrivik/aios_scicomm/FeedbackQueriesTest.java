@@ -42,10 +42,8 @@ public class FeedbackQueriesTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        // a fresh run of the app: its database as the launcher puts it in place, and no one logged in
+        // a fresh run of the app: its database as the launcher puts it in place
         new Database(RuntimeEnvironment.getApplication()).checkDataBase();
-        MyApplication.UserId = 0;
-        MyApplication.email = null;
     }
 
     @After

@@ -45,7 +45,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        MyApplication.UserId = 0;   // a guest, whatever an earlier test left in the process
         Activity splash = LaunchTest.launch();
         splash.findViewById(R.id.imgSplash).performClick();
         main = (MainActivity) StandIn.next(splash);

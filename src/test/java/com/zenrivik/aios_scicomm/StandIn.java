@@ -26,7 +26,7 @@ class StandIn {
     static Process server;
     static final File LOG = new File("target/stand-in.log");
 
-    /** Starts a fresh stand-in server for each test class; -Dserver.url=... uses that one instead. */
+    /** Starts a fresh stand-in server for each test; -Dserver.url=... uses that one instead. */
     static void start() throws Exception {
         String url = System.getProperty("server.url", "");
         if (url.isEmpty()) {
