@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The scientific programme after login has synced the abstracts: the e-abstract areas and search, programme by day
@@ -47,11 +46,9 @@ public class AbstractsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        Activity splash = StandIn.next(Robolectric.buildActivity(HomeScreenActivity.class).setup().get());
-        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Activity splash = StandIn.splash();
         StandIn.login(ASHA);
-        splash.findViewById(R.id.imgSplash).performClick();
-        main = (MainActivity) StandIn.next(splash);
+        main = StandIn.home(splash);
         // The login syncs the agenda before the abstracts are stored, so the user's agenda arrives with this sync.
         sync();
     }

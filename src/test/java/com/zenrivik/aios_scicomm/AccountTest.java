@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login and logout (Settings tab), sync (home "Sync" label, Settings "Sync" button) and the profile screen. */
@@ -60,7 +59,7 @@ public class AccountTest {
 
     @Test
     public void loginFromSettingsTabThenLogout() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = StandIn.home(StandIn.splash());
         assertEquals("Welcome Guest", text(main, R.id.txtWelcomeLeft));
         tab(main, 1);
         assertEquals(View.GONE, main.findViewById(R.id.ProfileButton).getVisibility());
@@ -119,7 +118,7 @@ public class AccountTest {
         SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
         // a login kept from before the first agenda sync
         pref.edit().remove("isFirstSync").commit();
-        MainActivity main = launch();
+        MainActivity main = StandIn.home(StandIn.splash());
         assertEquals("Welcome Dr. Asha Menon", text(main, R.id.txtWelcomeLeft));
         assertFalse(tiles(main).contains("Evaluation"));
 
@@ -145,7 +144,7 @@ public class AccountTest {
     @Test
     public void evaluationTileHiddenOutsideTheWindow() throws Exception {
         StandIn.login(RAVI);
-        MainActivity main = launch();
+        MainActivity main = StandIn.home(StandIn.splash());
         main.findViewById(R.id.txtWelcomeRight).performClick();
         waitForSyncDialog();
         assertEquals("[]\n", main.getSharedPreferences("MyPref", 0).getString("EvaluationStatus", null));
@@ -160,7 +159,7 @@ public class AccountTest {
     @Test
     public void profileShowsValidatesAndSavesWithPicture() throws Exception {
         StandIn.login(ASHA);
-        MainActivity main = launch();
+        MainActivity main = StandIn.home(StandIn.splash());
         tab(main, 1);
         main.findViewById(R.id.ProfileButton).performClick();
         ProfileActivity profile = (ProfileActivity) StandIn.next(main);
@@ -197,18 +196,6 @@ public class AccountTest {
         StandIn.waitFor(() -> ((ImageView) again.findViewById(R.id.imgProfile)).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) again.findViewById(R.id.imgProfile)).getDrawable()).getBitmap().sameAs(picture));
         assertEquals("Thrissur 9846099999", text(again, R.id.txtCity) + " " + text(again, R.id.txtMobile));
-    }
-
-    /** Opens the app from its launcher, through the splash screen, up to the home screen. */
-    static MainActivity launch() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity home = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        Activity splash = StandIn.next(home);
-        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        splash.findViewById(R.id.imgSplash).performClick();
-        return (MainActivity) StandIn.next(splash);
     }
 
     /** Taps a tab of the home screen: 0 Home, 1 Settings. */

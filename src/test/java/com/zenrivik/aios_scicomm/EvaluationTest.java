@@ -27,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12 and 13: the evaluator's status screen and sync, the lists, the four scoring screens and the feedback. */
@@ -49,11 +47,7 @@ public class EvaluationTest {
 
     /** Launches the app up to the splash screen (bundled database copied, content synced), then logs in. */
     static Activity launchAndLogin() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity home = Robolectric.buildActivity(HomeScreenActivity.class, launch).setup().get();
-        Activity splash = StandIn.next(home);
-        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Activity splash = StandIn.splash();
         StandIn.login(ASHA);
         return splash;
     }
@@ -100,9 +94,7 @@ public class EvaluationTest {
 
     @Test
     public void tileShowsCountsAndSyncSendsSavedMarks() throws Exception {
-        Activity splash = launchAndLogin();
-        splash.findViewById(R.id.imgSplash).performClick();
-        MainActivity main = (MainActivity) StandIn.next(splash);
+        MainActivity main = StandIn.home(launchAndLogin());
         Database db = new Database(main);
         // the main screen's evaluation check and assignment fill the local list
         StandIn.waitFor(() -> db.getAbstracts("FP", MyApplication.Abstracts_type.ListEvaluation, false).size() == 3);

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: rating an abstract, feedback received, queries and replies, and a new reply's images. */
@@ -52,16 +51,6 @@ public class FeedbackQueriesTest {
         MyApplication.isQuerySync = false;
         MyApplication.isAbstractsFeebackSync = false;
         StandIn.stop();
-    }
-
-    /** Launches the app as the launcher does, lets the content sync end and taps the splash image. */
-    static MainActivity launch() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = StandIn.next(Robolectric.buildActivity(HomeScreenActivity.class, launch).setup().get());
-        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        splash.findViewById(R.id.imgSplash).performClick();
-        return (MainActivity) StandIn.next(splash);
     }
 
     /** Taps Sync on the Settings tab of the home screen, as a logged-in user does, and waits for it to end. */
@@ -129,7 +118,7 @@ public class FeedbackQueriesTest {
         rate.findViewById(R.id.btnSubmit).performClick();
         MyApplication.isFeedBackSync = true;
         MyApplication.isAbstractsFeebackSync = true;
-        sync(launch());
+        sync(StandIn.home(StandIn.splash()));
 
         ListView list = Robolectric.buildActivity(UserFeedbacksActivity.class).setup().get().findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
@@ -151,7 +140,7 @@ public class FeedbackQueriesTest {
         rate.findViewById(R.id.btnSubmit).performClick();
         MyApplication.isFeedBackSync = true;
         MyApplication.isAbstractsFeebackSync = true;
-        MainActivity main = launch();
+        MainActivity main = StandIn.home(StandIn.splash());
         TextView label = main.findViewById(R.id.txtWelcomeRight);
         assertEquals("Sync", label.getText().toString());
         label.performClick();
@@ -200,7 +189,7 @@ public class FeedbackQueriesTest {
         ask.findViewById(R.id.btnSave).performClick();
         assertTrue(ask.isFinishing());
 
-        sync(launch());
+        sync(StandIn.home(StandIn.splash()));
         list = Robolectric.buildActivity(QueriesActivity.class).setup().get().findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("How long is the learning curve?", text(row(list, 1), R.id.lblQueries));

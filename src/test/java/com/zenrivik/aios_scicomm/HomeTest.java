@@ -45,9 +45,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        Activity splash = LaunchTest.launch();
-        splash.findViewById(R.id.imgSplash).performClick();
-        main = (MainActivity) StandIn.next(splash);
+        main = StandIn.home(StandIn.splash());
     }
 
     @After

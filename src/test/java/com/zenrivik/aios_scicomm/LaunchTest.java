@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,10 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the launch from the launcher intent, its content sync and the way to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +34,6 @@ public class LaunchTest {
     }
 
     /** Launches the app as the launcher does and waits for SplashScreenActivity's sync to end. */
-    static Activity launch() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity home = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        Activity splash = StandIn.next(home);
-        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return splash;
-    }
-
     static long count(String table) {
         SQLiteDatabase sql = DatabaseManager.getInstance().openDatabase();
         try {
@@ -58,7 +45,7 @@ public class LaunchTest {
 
     @Test
     public void launchSyncsSplashAndContentAndTheSplashImageOpensHome() throws Exception {
-        Activity splash = launch();
+        Activity splash = StandIn.splash();
         assertTrue(splash instanceof SplashScreenActivity);
         // the server's 9x16 splash replaced the bundled one and is on screen
         Bitmap shown = ((BitmapDrawable) ((ImageView) splash.findViewById(R.id.imgSplash)).getDrawable()).getBitmap();
@@ -78,14 +65,14 @@ public class LaunchTest {
 
     @Test
     public void secondLaunchAsksOnlyForRowsChangedSince() throws Exception {
-        launch();
+        StandIn.splash();
         // a row the server has not changed since: a full fetch would overwrite it, an incremental one leaves it
         SQLiteDatabase sql = DatabaseManager.getInstance().openDatabase();
         sql.execSQL("UPDATE menu_table SET title = ? WHERE id = ?", new Object[]{"Kept", 1});
         sql.execSQL("UPDATE splash_screen SET image_name = ? WHERE splash_id = ?", new Object[]{"kept.png", 1});
         DatabaseManager.getInstance().closeDatabase();
 
-        launch();
+        StandIn.splash();
         assertEquals("Kept", new Database(RuntimeEnvironment.getApplication()).getMenu(1).title);
         assertEquals(10, count("menu_table"));
         sql = DatabaseManager.getInstance().openDatabase();

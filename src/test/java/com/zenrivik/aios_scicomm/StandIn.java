@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,9 +13,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -95,6 +99,32 @@ class StandIn {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Launches the app from the manifest's launcher intent up to the splash screen, its content synced. */
+    static Activity splash() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity home = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity splash = next(home);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return splash;
+    }
+
+    /** Taps the splash image and lets the home screen's own start-up work (the evaluation check) end. */
+    static MainActivity home(Activity splash) throws Exception {
+        splash.findViewById(R.id.imgSplash).performClick();
+        MainActivity main = (MainActivity) next(splash);
+        settle();
+        return main;
+    }
+
+    /** Lets all background work the app has started, and what it starts in turn, finish. */
+    static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Starts the activity the given one started last, as the system would, once it has. */
