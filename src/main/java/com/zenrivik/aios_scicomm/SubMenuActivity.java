@@ -181,10 +181,6 @@ public class SubMenuActivity extends AppCompatActivity {
 
 
 
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
     /**
      * Reads the field parent_id, not the argument given to setMenu, and sets page_id as a side
      * effect. A banner is shown only when banner_asset_id is above 0.

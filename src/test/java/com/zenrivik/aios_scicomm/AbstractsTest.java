@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AbstractsTest {
 
-    static final String ASHA = "asha.menon@example.org";
     static final String TODAY = LocalDate.now().toString();
     static final String TOMORROW = LocalDate.now().plusDays(1).toString();
 
@@ -47,7 +46,7 @@ public class AbstractsTest {
     public void setUp() throws Exception {
         StandIn.start();
         Activity splash = StandIn.splash();
-        StandIn.login(ASHA);
+        StandIn.login(StandIn.ASHA);
         main = StandIn.home(splash);
         // The login syncs the agenda before the abstracts are stored, so the user's agenda arrives with this sync.
         sync();

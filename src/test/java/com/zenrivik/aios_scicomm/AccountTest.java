@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
-    static final String ASHA = "asha.menon@example.org";
-    static final String RAVI = "ravi.kumar@example.org";
 
     @Before
     public void setUp() throws Exception {
@@ -65,11 +63,11 @@ public class AccountTest {
         assertEquals(View.GONE, main.findViewById(R.id.ProfileButton).getVisibility());
         main.findViewById(R.id.btnOTP).performClick();
         Intent asked = shadowOf(main).peekNextStartedActivity();
-        LoginOTPActivity login = StandIn.login((LoginOTPActivity) StandIn.next(main), ASHA);
+        LoginOTPActivity login = StandIn.login((LoginOTPActivity) StandIn.next(main), StandIn.ASHA);
         shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         StandIn.waitFor(() -> true);
 
-        assertEquals("You have logged in as " + ASHA + ". Click on the below button to logout", text(main, R.id.lblText));
+        assertEquals("You have logged in as " + StandIn.ASHA + ". Click on the below button to logout", text(main, R.id.lblText));
         assertEquals(View.GONE, main.findViewById(R.id.btnOTP).getVisibility());
         for (int id : new int[] {R.id.SyncButton, R.id.ProfileButton, R.id.logoutButton}) {
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
@@ -100,7 +98,7 @@ public class AccountTest {
         StandIn.waitFor(() -> "This email id is not registered.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, login.findViewById(R.id.txtOTP).getVisibility());
 
-        ((EditText) login.findViewById(R.id.txtMobile)).setText(RAVI);
+        ((EditText) login.findViewById(R.id.txtMobile)).setText(StandIn.RAVI);
         login.findViewById(R.id.btnProceed).performClick();
         StandIn.waitFor(() -> login.findViewById(R.id.txtOTP).getVisibility() == View.VISIBLE);
         login.findViewById(R.id.btnLogin).performClick();
@@ -114,7 +112,7 @@ public class AccountTest {
 
     @Test
     public void syncFromHomeAndSettingsThenEvaluationTileInsideTheWindow() throws Exception {
-        StandIn.login(ASHA);
+        StandIn.login(StandIn.ASHA);
         SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
         // a login kept from before the first agenda sync
         pref.edit().remove("isFirstSync").commit();
@@ -143,7 +141,7 @@ public class AccountTest {
 
     @Test
     public void evaluationTileHiddenOutsideTheWindow() throws Exception {
-        StandIn.login(RAVI);
+        StandIn.login(StandIn.RAVI);
         MainActivity main = StandIn.home(StandIn.splash());
         main.findViewById(R.id.txtWelcomeRight).performClick();
         waitForSyncDialog();
@@ -158,7 +156,7 @@ public class AccountTest {
 
     @Test
     public void profileShowsValidatesAndSavesWithPicture() throws Exception {
-        StandIn.login(ASHA);
+        StandIn.login(StandIn.ASHA);
         MainActivity main = StandIn.home(StandIn.splash());
         tab(main, 1);
         main.findViewById(R.id.ProfileButton).performClick();
@@ -176,12 +174,12 @@ public class AccountTest {
 
         ((EditText) profile.findViewById(R.id.txtCity)).setText("Thrissur");
         ((EditText) profile.findViewById(R.id.txtMobile)).setText("9846099999");
-        ((EditText) profile.findViewById(R.id.txtEmail)).setText(RAVI);
+        ((EditText) profile.findViewById(R.id.txtEmail)).setText(StandIn.RAVI);
         profile.findViewById(R.id.btnSave).performClick();
         StandIn.waitFor(() -> alertMessage().startsWith("Sorry! Email id already registered"));
 
         // a picture from the gallery (under Robolectric, MediaStore gives a blank 100x100 picture for any Uri)
-        ((EditText) profile.findViewById(R.id.txtEmail)).setText(ASHA);
+        ((EditText) profile.findViewById(R.id.txtEmail)).setText(StandIn.ASHA);
         profile.findViewById(R.id.imgProfile).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());

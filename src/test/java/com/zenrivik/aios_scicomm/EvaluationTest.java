@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
 
-    static final String ASHA = "asha.menon@example.org";
 
     @Before
     public void setUp() throws Exception {
@@ -48,7 +47,7 @@ public class EvaluationTest {
     /** Launches the app up to the splash screen (bundled database copied, content synced), then logs in. */
     static Activity launchAndLogin() throws Exception {
         Activity splash = StandIn.splash();
-        StandIn.login(ASHA);
+        StandIn.login(StandIn.ASHA);
         return splash;
     }
 

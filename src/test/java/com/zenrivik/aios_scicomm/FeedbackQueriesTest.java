@@ -81,7 +81,7 @@ public class FeedbackQueriesTest {
     public void anAbstractIsRatedOnceThenShownReadOnly() throws Exception {
         // the login's feedback sync brings Asha's rating of FP 14 from the server
         MyApplication.isFeedBackSync = true;
-        StandIn.login("asha.menon@example.org");
+        StandIn.login(StandIn.ASHA);
         FeedbackActivity rated = open(FeedbackActivity.class, "abs_id", 14);
         assertEquals(4.0f, ((RatingBar) rated.findViewById(R.id.ratingBar1)).getRating(), 0);
         assertEquals(View.GONE, rated.findViewById(R.id.btnSubmit).getVisibility());
@@ -99,7 +99,7 @@ public class FeedbackQueriesTest {
         StandIn.waitFor(rate::isFinishing);
 
         // the next login's feedback sync sends it, and the list the server sends back keeps it
-        StandIn.login("asha.menon@example.org");
+        StandIn.login(StandIn.ASHA);
         FeedbackActivity again = open(FeedbackActivity.class, "abs_id", 12);
         RatingBar bar = again.findViewById(R.id.ratingBar1);
         assertEquals(3.0f, bar.getRating(), 0);
@@ -111,7 +111,7 @@ public class FeedbackQueriesTest {
     @Test
     public void feedbackReceivedListsGetFeedbacksGroupedByAbstract() throws Exception {
         // Ravi presents FP 14, which Asha has rated; he rates it too, and the feedback sync sends that.
-        StandIn.login("ravi.kumar@example.org");
+        StandIn.login(StandIn.RAVI);
         FeedbackActivity rate = open(FeedbackActivity.class, "abs_id", 14);
         ((RatingBar) rate.findViewById(R.id.ratingBar1)).setRating(2);
         ((EditText) rate.findViewById(R.id.txtsuggestions)).setText("Too fast.");
@@ -134,7 +134,7 @@ public class FeedbackQueriesTest {
 
     @Test
     public void theHomeSyncLabelSendsFeedbackAndKeepsWhatGetFeedbacksBrought() throws Exception {
-        StandIn.login("ravi.kumar@example.org");
+        StandIn.login(StandIn.RAVI);
         FeedbackActivity rate = open(FeedbackActivity.class, "abs_id", 3);
         ((RatingBar) rate.findViewById(R.id.ratingBar1)).setRating(5);
         rate.findViewById(R.id.btnSubmit).performClick();
@@ -160,7 +160,7 @@ public class FeedbackQueriesTest {
         notice.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         StandIn.waitFor(guest::isFinishing);
 
-        StandIn.login("asha.menon@example.org");
+        StandIn.login(StandIn.ASHA);
         Robolectric.buildActivity(UserFeedbacksActivity.class).setup();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .endsWith("Currently, You haven't received any feedback."));
@@ -169,7 +169,7 @@ public class FeedbackQueriesTest {
     @Test
     public void queriesAreListedRepliedAndAskedAndTheNextSyncSendsBoth() throws Exception {
         MyApplication.isQuerySync = true;
-        StandIn.login("asha.menon@example.org");
+        StandIn.login(StandIn.ASHA);
         QueriesActivity queries = Robolectric.buildActivity(QueriesActivity.class).setup().get();
         ListView list = queries.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());

@@ -121,7 +121,7 @@ public class HomeTest {
         tabs.getTabAt(0).select();
         assertEquals(MainActivity.class, StandIn.next(main).getClass());
 
-        StandIn.login("asha.menon@example.org");
+        StandIn.login(StandIn.ASHA);
         MainActivity user = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Welcome Dr. Asha Menon", text(user, R.id.txtWelcomeLeft));
         assertEquals("Sync", text(user, R.id.txtWelcomeRight));

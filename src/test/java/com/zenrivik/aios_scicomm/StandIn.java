@@ -27,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 class StandIn {
 
+    /** The stand-in's users: Asha evaluates IC, FP, PP and VT; Ravi evaluates nothing. */
+    static final String ASHA = "asha.menon@example.org";
+    static final String RAVI = "ravi.kumar@example.org";
+
     static Process server;
     static final File LOG = new File("target/stand-in.log");
 
