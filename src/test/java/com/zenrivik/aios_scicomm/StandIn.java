@@ -19,7 +19,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test host: points the app at the stand-in server (stubs/server.py), started here unless the setting server.url
@@ -124,11 +123,15 @@ class StandIn {
         return main;
     }
 
-    /** Lets all background work the app has started, and what it starts in turn, finish. */
+    /**
+     * Lets all background work the app has started, and what it starts in turn, finish: quiet on five checks in a
+     * row, as a worker that has just taken a task shows as idle for a moment.
+     */
     static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
         waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+                && shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] == 5 : (quiet[0] = 0) == 1);
     }
 
     /** Starts the activity the given one started last, as the system would, once it has. */
