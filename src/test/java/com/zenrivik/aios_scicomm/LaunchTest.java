@@ -33,7 +33,7 @@ public class LaunchTest {
         StandIn.stop();
     }
 
-    /** Launches the app as the launcher does and waits for SplashScreenActivity's sync to end. */
+    /** Rows in the app's table, read through its shared connection. */
     static long count(String table) {
         SQLiteDatabase sql = DatabaseManager.getInstance().openDatabase();
         try {
