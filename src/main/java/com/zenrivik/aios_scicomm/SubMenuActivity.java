@@ -171,8 +171,8 @@ public class SubMenuActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // setMenu replaces showdata before setting a new adapter, so this position indexes
-                // the children currently listed.
+                // setMenu replaces showdata only when it lists new children, so this position
+                // indexes the rows currently listed.
                 parent_id = showdata.get(position).id;
                 setMenu(parent_id);
             }
@@ -220,8 +220,9 @@ public class SubMenuActivity extends AppCompatActivity {
     {
 
         bannerImage();
-       showdata=db.showdata(parent_id);
-        if(showdata.size()>0) {
+        ArrayList<MyMenu> children=db.showdata(parent_id);
+        if(children.size()>0) {
+            showdata=children;
             adapter=new CustomSubMenuAdapter(this,R.layout.submenu_items,showdata,showpdf);
             listView.setAdapter(adapter);
         }

@@ -412,8 +412,8 @@ public class ViewAbstractActivity extends AppCompatActivity {
 				datetime += " / " + abs.hall;
 				lblDate.setText(datetime.toUpperCase());
 				
-				// With isShowDateTime set, the date line is built but hidden.
-				if (MyApplication.isShowDateTime)
+				// With isShowDateTime off, the date line is built but hidden.
+				if (!MyApplication.isShowDateTime)
 					lblDate.setVisibility(View.GONE);
 			}
 			

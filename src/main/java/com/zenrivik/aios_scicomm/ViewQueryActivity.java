@@ -121,7 +121,7 @@ public class ViewQueryActivity extends Activity {
         setTitle("Queries");
         if(MyApplication.UserId>0){
             query = db.getQuery(queryId);
-            if (query != null) {
+            if (query.QueryId != null) {
                 lblTitle.setText(query.AbsNo + " - " + query.AbsTitle);
                 // created_at must be in "yyyy-MM-dd HH:mm:ss" form and is shown as "dd/MM/yyyy
                 // HH:mm".

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -231,6 +232,8 @@ public class AbstractsTest {
         assertEquals("IC1 - Small incision cataract surgery made simple", text(view, R.id.lblTitle));
         assertEquals("Chief Instructor", text(view, R.id.lblCIAuthorType));
         assertEquals("Dr. Meera Iyer", text(view, R.id.lblChiefInstructor));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.lblDate).getVisibility());
+        assertEquals((date(TODAY) + " / 09:00 - 10:30 / Hall A").toUpperCase(), text(view, R.id.lblDate));
         for (int id : new int[] {R.id.btnNext, R.id.btnNext, R.id.btnPrevious, R.id.btnNext}) {
             view.findViewById(id).performClick();
         }

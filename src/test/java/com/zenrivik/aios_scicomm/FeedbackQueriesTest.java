@@ -188,6 +188,12 @@ public class FeedbackQueriesTest {
         ((EditText) ask.findViewById(R.id.txtQuery)).setText("How long is the learning curve?");
         ask.findViewById(R.id.btnSave).performClick();
         assertTrue(ask.isFinishing());
+        // tapped before a sync sends it, the new query is not found by its id: its screen closes
+        queries = Robolectric.buildActivity(QueriesActivity.class).setup().get();
+        list = queries.findViewById(R.id.listView);
+        assertEquals("How long is the learning curve?", text(row(list, 1), R.id.lblQueries));
+        list.performItemClick(row(list, 1), 1, 1);
+        assertTrue(StandIn.next(queries).isFinishing());
 
         sync(StandIn.home(StandIn.splash()));
         list = Robolectric.buildActivity(QueriesActivity.class).setup().get().findViewById(R.id.listView);

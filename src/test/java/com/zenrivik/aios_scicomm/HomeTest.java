@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -155,8 +156,10 @@ public class HomeTest {
         assertTrue(html.contains("<h2>Venue and Travel</h2>"));
         assertTrue(html.contains("src=\"data:image/png;base64,iVBORw0KGgo"));
 
-        // back on the list, the phone turned: the screen is made again from the page_id the page stored
-        sub = controller.pause().resume().recreate().get();
+        // Back from the page, then the next row of the same list
+        venue.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(venue.isFinishing());
+        controller.pause().resume();
         tap(sub.findViewById(R.id.listView1), sub.showdata, "Conference Website");
         WebViewLoadData site = (WebViewLoadData) StandIn.next(sub);
         assertEquals("https://example.org/", shadowOf((WebView) site.findViewById(R.id.webview)).getLastLoadedUrl());
