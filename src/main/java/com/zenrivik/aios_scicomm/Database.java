@@ -722,13 +722,14 @@ public class Database extends SQLiteOpenHelper{
             // Marking success must come before endTransaction; only then does ending the
             // transaction commit the inserted rows.
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
 
         }catch(Exception error) {
 
             Log.i("LOG", error.getMessage());
 
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
 
     }
@@ -802,10 +803,11 @@ public class Database extends SQLiteOpenHelper{
                 stmt.clearBindings();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
         } catch (Exception e) {
             Log.i("LOG", e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
     /**
@@ -836,10 +838,11 @@ public class Database extends SQLiteOpenHelper{
                 stmt.clearBindings();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
         } catch (Exception e) {
             Log.i("LOG", e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
     /**
@@ -873,10 +876,11 @@ public class Database extends SQLiteOpenHelper{
                 stmt.clearBindings();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
         } catch (Exception e) {
             Log.i("LOG", e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
     /**
@@ -909,10 +913,11 @@ public class Database extends SQLiteOpenHelper{
                 stmt.clearBindings();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
         } catch (Exception e) {
             Log.i("LOG", e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
     /**
@@ -950,10 +955,11 @@ public class Database extends SQLiteOpenHelper{
                 stmt.clearBindings();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
         } catch (Exception e) {
             Log.i("LOG", e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
 
@@ -2373,8 +2379,7 @@ public MyMenu getMenu(Integer id){
             }
 
 
-            // With an empty list, this resets is_searched and order_by on every abstract before
-            // the query runs.
+            // With an empty list, this resets order_by on every abstract before the query runs.
             if (is_searched) {
                 clearOrderBy(db, order_abstracts);
             }
@@ -2550,15 +2555,16 @@ public MyMenu getMenu(Integer id){
     }
 
     /**
-     * The empty-list branch clears the search flag and order_by on all rows.
+     * The empty-list branch clears order_by on all rows. The search flag stays: searchAbstract resets
+     * it for each new search, and the search list reads it after this clear.
      */
     public void clearOrderBy(SQLiteDatabase db, ArrayList<String> abs_ids) {
         //Update Search
         if (abs_ids.size() <= 0) {
-            SQLiteStatement stmt = db.compileStatement("UPDATE abstracts SET is_searched = 0, order_by = 0 ");
+            SQLiteStatement stmt = db.compileStatement("UPDATE abstracts SET order_by = 0 ");
             stmt.executeUpdateDelete();
         } else {
-            String sql = "UPDATE abstracts SET is_searched = 0, order_by = 0 WHERE abs_id IN (?)";
+            String sql = "UPDATE abstracts SET order_by = 0 WHERE abs_id IN (?)";
             int total = abs_ids.size();
             String ids = "";
             for (int i = 0; i < abs_ids.size() - 1; i++) {
@@ -2789,11 +2795,12 @@ public MyMenu getMenu(Integer id){
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
 
         } catch (Exception e) {
             Log.i("LOG", e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
 
@@ -2972,41 +2979,47 @@ public MyMenu getMenu(Integer id){
         return pendingCount;
     }
 
-    public void saveMark(String project, Integer abs_id, Integer m1, Integer m2, Integer m3, Integer m4, Integer m5,
+    public boolean saveMark(String project, Integer abs_id, Integer m1, Integer m2, Integer m3, Integer m4, Integer m5,
                          Integer marks_total, String comments) {
         SQLiteDatabase db;
+        // False when the mark was not stored, so the screen can say so rather than "Saved".
+        boolean isSaved = true;
         try {
             db = DatabaseManager.getInstance().openDatabase();
             db.beginTransactionNonExclusive();
-            // Create a prepared SQL statement
-            SQLiteStatement stmtUpdate = db.compileStatement("UPDATE abstracts SET m1 = ?, m2 = ?, m3 = ? , m4 = ?, m5 = ?, " +
-                    "marks_total = ?, mark_update_count = mark_update_count + 1, comments = ?, sync_at = NULL  WHERE abs_id = ?");
+            try {
+                // Create a prepared SQL statement
+                SQLiteStatement stmtUpdate = db.compileStatement("UPDATE abstracts SET m1 = ?, m2 = ?, m3 = ? , m4 = ?, m5 = ?, " +
+                        "marks_total = ?, mark_update_count = mark_update_count + 1, comments = ?, sync_at = NULL  WHERE abs_id = ?");
 
-            // String.valueOf on a null Integer produces the text "null". The 'null' filters used
-            // for counting therefore treat such a mark as unset.
-            stmtUpdate.bindString(1, String.valueOf(m1));
-            stmtUpdate.bindString(2, String.valueOf(m2));
-            stmtUpdate.bindString(3, String.valueOf(m3));
-            stmtUpdate.bindString(4, String.valueOf(m4));
-            stmtUpdate.bindString(5, String.valueOf(m5));
-            stmtUpdate.bindString(6, String.valueOf(marks_total));
-            // comments must not be null, because bindString rejects null and the save then ends in
-            // the catch.
-            stmtUpdate.bindString(7, comments);
-            stmtUpdate.bindString(8, String.valueOf(abs_id));
-            stmtUpdate.execute();
+                // String.valueOf on a null Integer produces the text "null". The 'null' filters used
+                // for counting therefore treat such a mark as unset.
+                stmtUpdate.bindString(1, String.valueOf(m1));
+                stmtUpdate.bindString(2, String.valueOf(m2));
+                stmtUpdate.bindString(3, String.valueOf(m3));
+                stmtUpdate.bindString(4, String.valueOf(m4));
+                stmtUpdate.bindString(5, String.valueOf(m5));
+                stmtUpdate.bindString(6, String.valueOf(marks_total));
+                // comments must not be null, because bindString rejects null and the save then ends in
+                // the catch.
+                stmtUpdate.bindString(7, comments);
+                stmtUpdate.bindString(8, String.valueOf(abs_id));
+                stmtUpdate.execute();
 
-            stmtUpdate.clearBindings();
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
+                stmtUpdate.clearBindings();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                DatabaseManager.getInstance().closeDatabase();
+            }
             // The reset runs only after a successful commit. A failed save leaves lastSyncDesc
             // unchanged.
             MyApplication.lastSyncDesc = "";
         } catch (Exception e) {
+            isSaved = false;
             Log.i("LOG", e.getMessage());
         }
-
+        return isSaved;
     }
 
 /**
@@ -3340,10 +3353,11 @@ public MyMenu getMenu(Integer id){
 			// setTransactionSuccessful must come before endTransaction, or the mark_id reset and
 			// all row writes are rolled back together.
 			db.setTransactionSuccessful();
-			db.endTransaction();
-			DatabaseManager.getInstance().closeDatabase();
 		}catch (Exception e){
 			Log.i("LOG",e.getMessage());
+		} finally {
+			db.endTransaction();
+			DatabaseManager.getInstance().closeDatabase();
 		}
 	}
 	/**
@@ -3390,10 +3404,11 @@ public MyMenu getMenu(Integer id){
 			// Marking the transaction successful first is what keeps these updates when
 			// endTransaction runs.
 			db.setTransactionSuccessful();
-			db.endTransaction();
-			DatabaseManager.getInstance().closeDatabase();
 		}catch (Exception e){
 			Log.i("LOG",e.getMessage());
+		} finally {
+			db.endTransaction();
+			DatabaseManager.getInstance().closeDatabase();
 		}
 	}
 	/**
@@ -3669,10 +3684,11 @@ public MyMenu getMenu(Integer id){
                 stmt.clearBindings();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
         }catch (Exception e){
             Log.i("LOG",e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
 
     }
@@ -3712,10 +3728,11 @@ public MyMenu getMenu(Integer id){
                 Log.i("LOG","Agenda");
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
         }catch (Exception e){
             Log.i("LOG",e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
 
     }
@@ -3843,11 +3860,12 @@ public MyMenu getMenu(Integer id){
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
         }catch(Exception ex)
         {
             Log.i("LOG",ex.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
     public ArrayList<Query> getQueriesForSync() {
@@ -4084,12 +4102,13 @@ public MyMenu getMenu(Integer id){
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
 
 
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
 
@@ -4099,16 +4118,16 @@ public MyMenu getMenu(Integer id){
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
 
+        db.beginTransactionNonExclusive();
         try {
-            // The delete runs outside the transaction below, so the old trades are already gone
-            // even if parsing or inserting then fails.
+            // The delete runs inside the transaction, so the old trades come back if parsing or
+            // inserting then fails.
             String deleteSQL = "delete from trades";
             db.execSQL(deleteSQL);
         } catch (Exception e) {
             Log.i("DataBase", "Trades " + e.getMessage());
         }
 
-        db.beginTransactionNonExclusive();
         try {
             sql = "INSERT INTO trades ( trade_delg_id, trade_id, delg_no, scanned_date, created_at, updated_at, deleted_at, trade_user_id) VALUES ( ?, ?, ?, ?, ?, ?, ?, ?)";
             SQLiteStatement statement = db.compileStatement(sql);
@@ -4137,12 +4156,13 @@ public MyMenu getMenu(Integer id){
 
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
 
 
         } catch (Exception e) {
             Log.i("LOG", e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
 
@@ -4176,12 +4196,13 @@ public MyMenu getMenu(Integer id){
 
 
             db.setTransactionSuccessful();
-            db.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
 
 
         } catch (Exception e) {
             Log.i("LOG", e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
 

@@ -12,6 +12,9 @@ import android.content.Context;
 import com.zenrivik.aios_scicomm.MyApplication.Abstracts_type;
 
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.json.JSONArray;
@@ -70,6 +73,13 @@ public class DatabaseTest {
         return db.getAbstracts(null, Abstracts_type.ListAgenda, false);
     }
 
+    /** The job on a thread of its own, as screens and AsyncTasks share the one connection; at most 10 s. */
+    static <T> T elsewhere(Callable<T> job) throws Exception {
+        FutureTask<T> task = new FutureTask<>(job);
+        new Thread(task).start();
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
     @Test
     public void firstRunCopiesTheBundledDatabaseAndLaterRunsKeepIt() {
         assertTrue(context.getDatabasePath("aios_menu_v7.db").exists());
@@ -89,6 +99,8 @@ public class DatabaseTest {
         // SearchActivity: all types on, one word, Hall B; then the list it loads
         db.searchAbstract(true, true, true, true, true, true, "cataract", "Any", "Hall B", "Any");
         assertEquals(asList(31, 52), ids(db.getAbstracts("ANY", Abstracts_type.SearchEAbstract, false)));
+        // the same list asked to set its order again keeps its hits
+        assertEquals(asList(31, 52), ids(db.getAbstracts("ANY", Abstracts_type.SearchEAbstract, true, "", 0, 0, 0)));
         // ViewAbstractActivity opens the first hit, then steps on by order_by
         Abstract_v1 first = db.getAbstract(31);
         assertEquals("Managing a dropped nucleus", first.title);
@@ -132,7 +144,7 @@ public class DatabaseTest {
         assertNull(db.getEvaluationPendingCount("EP"));
         // EvaluationFPActivity opens 11, scores it, then moves next and back
         Abstract_v1 abs = db.getAbstract(11);
-        db.saveMark("FP", 11, 8, 7, 9, 6, 5, 35, "Good sample.");
+        assertTrue(db.saveMark("FP", 11, 8, 7, 9, 6, 5, 35, "Good sample."));
         assertEquals(2, (int) db.getEvaluationPendingCount("FP"));
         Abstract_v1 next = db.changeAbstract("FP", abs.evaluation_order_by, 1);
         assertEquals(12, (int) next.abs_id);
@@ -237,6 +249,40 @@ public class DatabaseTest {
         assertTrue(db.getSyncFeedbacks(1001).isEmpty());
         db.addToAgenda(11, 1);
         assertEquals(asList(11), ids(agenda()));
+    }
+
+    @Test
+    public void aFailedSyncOrSaveEndsItsTransactionAndLosesNothing() throws Exception {
+        syncAbstracts();
+        String assets = get("asset_table", null);
+        db.insertAsset(assets);
+        Trade trade = new Trade();
+        trade.trade_id = 7;
+        trade.trade_delg_id = 1;
+        trade.trade_user_id = 1001;
+        trade.delg_no = "D1";
+        trade.scanned_date = trade.created_at = trade.updated_at = trade.deleted_at = "2026-12-18 09:00:00";
+        db.saveTrades(trade);
+        trade.trade_delg_id = 2;
+        trade.deleted_at = null;
+        String bad = "[{\"id\":\"1\"}]";   // lacks the keys each parser reads
+        List<Runnable> failing = asList(() -> db.insertAsset(assets),   // a second full sync repeats every asset_id
+                () -> db.insertMenu(bad), () -> db.insertPam(bad), () -> db.insertSplashScreen(bad),
+                () -> db.insertPdf(bad), () -> db.insertPages(bad), () -> db.parseAbstracts(bad),
+                () -> db.parseEvaluationAssignment(bad), () -> db.parseEvaluationSync(bad), () -> db.parseFeedbacks(bad),
+                () -> db.updateAgendas(bad), () -> db.insertUsersQuery(bad), () -> db.updateTrades(bad),
+                () -> db.parseTrades(bad), () -> db.saveTrades(trade),
+                () -> assertFalse(db.saveMark("FP", 11, 8, 7, 9, 6, 5, 35, null)));
+        for (Runnable sync : failing) {
+            sync.run();
+            // the next screen writes and reads on its own thread
+            assertEquals(asList(11), elsewhere(() -> {
+                db.addToAgenda(11, 1);
+                return ids(agenda());
+            }));
+        }
+        assertEquals(3, db.getAssets("").size());
+        assertEquals(1, db.getTrades(7).size());   // the trades parse that failed deleted none
     }
 
     @Test
