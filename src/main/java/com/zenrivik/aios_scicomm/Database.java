@@ -1795,7 +1795,7 @@ public MyMenu getMenu(Integer id){
         // give sqlOrderBy the same WHERE and ORDER BY, so the ids written to temp_eabs come in the
         // same order as the returned list.
         String sqlOrderBy = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE  is_searched = 1 AND status_id = 2 ORDER BY parent_category IS NULL, start_by IS NULL, start_by, parent_category, hall";
-        String[] args=null;
+        String[] args={};
         try{
         // Only this branch binds abs_type through args. The ListProgramSheet branch embeds its
         // values as escaped literals, and the others ignore abs_type.
@@ -1805,6 +1805,7 @@ public MyMenu getMenu(Integer id){
             // be stored in place of a real NULL.
             sql = "SELECT * FROM abstracts WHERE abs_type = ? AND (mark_id IS NOT NULL AND mark_id <> 'NULL' AND mark_id <> 'null') ORDER BY evaluation_order_by";
             args =  new String[]{String.valueOf(abs_type)};
+            sqlOrderBy = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE abs_type = ? AND (mark_id IS NOT NULL AND mark_id <> 'NULL' AND mark_id <> 'null') ORDER BY evaluation_order_by";
         }
         else if (eType.equals(MyApplication.Abstracts_type.SyncEvaluation))
         {
@@ -1977,7 +1978,7 @@ public MyMenu getMenu(Integer id){
             }
             cursor.close();
             if(updateOrder) {
-                setOrderBy(db, sqlOrderBy);
+                setOrderBy(db, sqlOrderBy, args);
             }
             // Pairs with the openDatabase call at the start of the method.
             DatabaseManager.getInstance().closeDatabase();
@@ -2045,13 +2046,14 @@ public MyMenu getMenu(Integer id){
         // "parent_category IS NULL" sorts rows with no parent category last, because false (0)
         // sorts before true (1). The same applies to start_by.
         try {
-            String[] args = null;
+            String[] args = {};
             // Only this branch binds an argument. The other replacement queries contain no
-            // placeholder, so args stays null.
+            // placeholder, so args stays empty.
             if (abstracts_type.equals(MyApplication.Abstracts_type.ListEvaluation)) {
                 // Mark filter
                 query = "SELECT * FROM abstracts WHERE abs_type = ? AND (mark_id IS NOT NULL AND mark_id <> 'NULL' AND mark_id <> 'null') ORDER BY evaluation_order_by";
                 args = new String[]{String.valueOf(_type_id)};
+                order = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE abs_type = ? AND (mark_id IS NOT NULL AND mark_id <> 'NULL' AND mark_id <> 'null') ORDER BY evaluation_order_by";
             } else if (abstracts_type.equals(MyApplication.Abstracts_type.SyncEvaluation)) {
                 // get all evaluated abstracts not yet synced
                 query = "SELECT * " +
@@ -2286,7 +2288,7 @@ public MyMenu getMenu(Integer id){
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            if (_setOrder) setOrderBy(database, order);
+            if (_setOrder) setOrderBy(database, order, args);
             DatabaseManager.getInstance().closeDatabase();
         } catch (Exception ex) {
             // On any failure, rows read so far are still returned, so callers may get a partial
@@ -2316,7 +2318,7 @@ public MyMenu getMenu(Integer id){
         // sql2 must keep the same filter and ORDER BY as sql. The temp_eabs IDs it produces become
         // order_by, so if the two drift apart, order_by no longer matches the list on screen.
         String sql2 = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE  is_searched = 1 AND status_id = 2 ORDER BY parent_category IS NULL, start_by IS NULL, start_by, parent_category, hall";
-        String[] parameter = null;
+        String[] parameter = {};
 
         try {
 
@@ -2325,6 +2327,7 @@ public MyMenu getMenu(Integer id){
                 // count as "no mark" here.
                 sql = "SELECT * FROM abstracts WHERE abs_type = ? AND (mark_id IS NOT NULL AND mark_id <> 'NULL' AND mark_id <> 'null') ORDER BY evaluation_order_by";
                 parameter = new String[]{String.valueOf(abs_type)};
+                sql2 = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE abs_type = ? AND (mark_id IS NOT NULL AND mark_id <> 'NULL' AND mark_id <> 'null') ORDER BY evaluation_order_by";
             } else if (list_type.equals(MyApplication.Abstracts_type.SyncEvaluation)) {
                 sql = "SELECT *  FROM abstracts WHERE (mark_id IS NOT NULL AND mark_id <> 'NULL' AND mark_id <> 'null') AND (sync_at is NULL OR sync_at = 'NULL' OR sync_at = 'null') AND (marks_total IS NOT NULL AND marks_total <> 'NULL' AND marks_total <> 'null')";
             } else if (list_type.equals(MyApplication.Abstracts_type.SearchEAbstract)) {
@@ -2541,7 +2544,7 @@ public MyMenu getMenu(Integer id){
             // order_by is filled only after the list is read. It reflects the same filter and sort
             // that produced the result.
             if (is_searched) {
-                setOrderBy(db, sql2);
+                setOrderBy(db, sql2, parameter);
             }
 
             DatabaseManager.getInstance().closeDatabase();
@@ -2582,10 +2585,10 @@ public MyMenu getMenu(Integer id){
     }
 
     /**
-     * sql must be an INSERT into temp_eabs(abs_id) that carries its own ORDER BY. The insert order
-     * fixes the IDs, and those IDs become order_by.
+     * sql must be an INSERT into temp_eabs(abs_id) that carries its own ORDER BY, with args for its
+     * placeholders. The insert order fixes the IDs, and those IDs become order_by.
      */
-    public void setOrderBy(SQLiteDatabase db, String sql) {
+    public void setOrderBy(SQLiteDatabase db, String sql, String... args) {
         try {
             // The temporary table lives as long as the connection. A second call on the same
             // connection fails here because the table exists; that failure is only logged and the
@@ -2597,7 +2600,7 @@ public MyMenu getMenu(Integer id){
 
         try {
             //Fill table temp_eabs
-            db.execSQL(sql);
+            db.execSQL(sql, args);
         } catch (Exception ex) {
             Log.i("DataBase", "setOrderBy" + ex.getMessage());
         }

@@ -139,6 +139,9 @@ public class DatabaseTest {
         db.parseEvaluationAssignment(get(assignment, null));
         List<Abstract_v1> fp = db.getAbstracts("FP", Abstracts_type.ListEvaluation, false);
         assertEquals(asList(11, 12, 13), ids(fp));
+        // the same list asked to set its order: the next by order_by is the next in the list
+        assertEquals(asList(11, 12, 13), ids(db.getAbstracts("FP", Abstracts_type.ListEvaluation, true)));
+        assertEquals(12, (int) db.getAbstract(11, db.getAbstract(11).order_by).abs_id);
         assertEquals(1, (int) db.getEvaluationPendingCount("IC"));   // mark 1 (abstract 1) is already scored
         assertEquals(3, (int) db.getEvaluationPendingCount("FP"));
         assertNull(db.getEvaluationPendingCount("EP"));
