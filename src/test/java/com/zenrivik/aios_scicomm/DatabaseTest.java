@@ -267,7 +267,7 @@ public class DatabaseTest {
         trade.scanned_date = trade.created_at = trade.updated_at = trade.deleted_at = "2026-12-18 09:00:00";
         db.saveTrades(trade);
         trade.trade_delg_id = 2;
-        trade.deleted_at = null;
+        trade.deleted_at = null;   // bindString takes no null
         String bad = "[{\"id\":\"1\"}]";   // lacks the keys each parser reads
         List<Runnable> failing = asList(() -> db.insertAsset(assets),   // a second full sync repeats every asset_id
                 () -> db.insertMenu(bad), () -> db.insertPam(bad), () -> db.insertSplashScreen(bad),
