@@ -36,7 +36,7 @@ public class AsyncTaskEvalCheck extends AsyncTask<String, String, String> {
     protected void onPostExecute(String jsonStr) {
 
         final String status =  "EvalCheck";
-        if(jsonStr != null || jsonStr != "null\n") {
+        if(jsonStr != null && !jsonStr.equals("null\n")) {
             try {
                 evl.setEvaluationStatus(pref, jsonStr);
             }

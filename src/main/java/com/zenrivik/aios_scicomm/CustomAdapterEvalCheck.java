@@ -57,6 +57,8 @@ public class CustomAdapterEvalCheck extends ArrayAdapter<MyMenu> {
                 image.setVisibility(View.GONE);
                 v.setVisibility(View.GONE);
             } else {
+                v.setVisibility(View.VISIBLE);
+                image.setVisibility(View.VISIBLE);
                 // Bad Base64 throws an exception that is caught here, leaving the image unchanged.
                 // Undecodable bytes give a null bitmap, which clears it.
                 try {

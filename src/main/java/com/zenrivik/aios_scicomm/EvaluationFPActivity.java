@@ -307,13 +307,13 @@ public class EvaluationFPActivity extends Activity implements AdapterView.OnItem
         touchEval = new OnSwipeTouchListener(getApplicationContext()) {
             @Override
             public void onSwipeRight() {
-                Abstract_v1 prevAbs = db.changeAbstract("FP", abs.evaluation_order_by, 0);
+                Abstract_v1 prevAbs = abs == null ? null : db.changeAbstract("FP", abs.evaluation_order_by, 0);
                 proceedToNextActivity(prevAbs);
             }
 
             @Override
             public void onSwipeLeft() {
-                Abstract_v1 nextAbs = db.changeAbstract("FP", abs.evaluation_order_by, 1);
+                Abstract_v1 nextAbs = abs == null ? null : db.changeAbstract("FP", abs.evaluation_order_by, 1);
                 proceedToNextActivity(nextAbs);
             }
 
@@ -329,7 +329,7 @@ public class EvaluationFPActivity extends Activity implements AdapterView.OnItem
         scrollView.setOnTouchListener(touchEval);
 
         // A tinted background marks an abstract that already has all five stored marks.
-        if(abs.abs_type.equals("FP") && abs.m1 != null && abs.m2 != null && abs.m3 != null && abs.m4 != null && abs.m5 != null){
+        if(abs != null && abs.abs_type.equals("FP") && abs.m1 != null && abs.m2 != null && abs.m3 != null && abs.m4 != null && abs.m5 != null){
             scrollView.setBackgroundColor(getResources().getColor(R.color.bg_abstracts));
         }else{
             scrollView.setBackgroundColor(getResources().getColor(R.color.bg_white));
@@ -341,7 +341,7 @@ public class EvaluationFPActivity extends Activity implements AdapterView.OnItem
 
         // Only the three known levels recolour the rows. Any other value keeps the layout's
         // default colour.
-        if(abs.level != null) {
+        if(abs != null && abs.level != null) {
             if (abs.level.equals("Basic")) {
                 tb1.setBackgroundColor(getResources().getColor(R.color.bg_ic_basic));
                 tb2.setBackgroundColor(getResources().getColor(R.color.bg_ic_basic));

@@ -315,13 +315,13 @@ public class EvaluationICActivity extends Activity implements AdapterView.OnItem
         	@Override		
         	public void onSwipeRight() {        		
         		//initialize next to initial abstract object
-                Abstract_v1 abs2 = db.changeAbstract("IC", abs.evaluation_order_by, 0);
+                Abstract_v1 abs2 = abs == null ? null : db.changeAbstract("IC", abs.evaluation_order_by, 0);
                 proceedToNextActivity(abs2);
         	}
         	@Override
         	public void onSwipeLeft() {
         		//initialize next to initial abstract object
-                Abstract_v1 abs2 = db.changeAbstract("IC", abs.evaluation_order_by, 1);
+                Abstract_v1 abs2 = abs == null ? null : db.changeAbstract("IC", abs.evaluation_order_by, 1);
                 proceedToNextActivity(abs2);
 	            
         	}
@@ -336,7 +336,7 @@ public class EvaluationICActivity extends Activity implements AdapterView.OnItem
                 
         
         // scroll background color
-        if(abs.abs_type.equals("IC") && abs.m1 != null && abs.m2 != null && abs.m3 != null && abs.m4 != null) {
+        if(abs != null && abs.abs_type.equals("IC") && abs.m1 != null && abs.m2 != null && abs.m3 != null && abs.m4 != null) {
         	scrollView.setBackgroundColor(getResources().getColor(R.color.bg_abstracts));
         } else {
         	scrollView.setBackgroundColor(getResources().getColor(R.color.bg_white));
@@ -349,17 +349,17 @@ public class EvaluationICActivity extends Activity implements AdapterView.OnItem
         
         // Only these three exact level strings change the header rows. Any other value keeps the
         // layout's colour.
-        if(abs.level.equals("Basic")) 
+        if(abs != null && abs.level.equals("Basic")) 
         {
         	headerRow1.setBackgroundColor(getResources().getColor(R.color.bg_ic_basic));
         	headerRow2.setBackgroundColor(getResources().getColor(R.color.bg_ic_basic));
         }
-        else if(abs.level.equals("Intermediate"))
+        else if(abs != null && abs.level.equals("Intermediate"))
         {
         	headerRow1.setBackgroundColor(getResources().getColor(R.color.bg_ic_intermediate));
         	headerRow2.setBackgroundColor(getResources().getColor(R.color.bg_ic_intermediate));
     	}
-        else if(abs.level.equals("Advanced"))
+        else if(abs != null && abs.level.equals("Advanced"))
         {
         	headerRow1.setBackgroundColor(getResources().getColor(R.color.bg_ic_advanced));
         	headerRow2.setBackgroundColor(getResources().getColor(R.color.bg_ic_advanced));

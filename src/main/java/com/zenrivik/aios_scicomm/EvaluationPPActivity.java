@@ -340,11 +340,11 @@ public class EvaluationPPActivity extends Activity implements AdapterView.OnItem
             public void onSwipeRight() {
                 // Right swipe passes direction 0 and left swipe passes direction 1. When
                 // changeAbstract returns null, the current screen stays.
-                Abstract_v1 nextAbs = db.changeAbstract("PP", abs.evaluation_order_by , 0);
+                Abstract_v1 nextAbs = abs == null ? null : db.changeAbstract("PP", abs.evaluation_order_by , 0);
                 proceedToNextActivity(nextAbs);
             }
             public void onSwipeLeft() {
-                Abstract_v1 nextAbs = db.changeAbstract("PP", abs.evaluation_order_by , 1);
+                Abstract_v1 nextAbs = abs == null ? null : db.changeAbstract("PP", abs.evaluation_order_by , 1);
                 proceedToNextActivity(nextAbs);
             }
             public void onSwipeTop() {
@@ -358,7 +358,7 @@ public class EvaluationPPActivity extends Activity implements AdapterView.OnItem
 
         // Shaded background means all four marks are already stored for this abstract. Otherwise
         // the background is white.
-        if(abs.abs_type.equals("PP") && abs.m1 != null && abs.m2 != null && abs.m3 != null && abs.m4 != null){
+        if(abs != null && abs.abs_type.equals("PP") && abs.m1 != null && abs.m2 != null && abs.m3 != null && abs.m4 != null){
             scrollView.setBackgroundColor(getResources().getColor(R.color.bg_abstracts));
         }
         else{
@@ -369,15 +369,15 @@ public class EvaluationPPActivity extends Activity implements AdapterView.OnItem
         TableRow r2 = (TableRow) findViewById(R.id.rowICNo2);
 
         // Levels other than these three leave the rows at their layout colour.
-        if(abs.level.equals("Basic")){
+        if(abs != null && abs.level.equals("Basic")){
             r1.setBackgroundColor(getResources().getColor(R.color.bg_ic_basic));
             r2.setBackgroundColor(getResources().getColor(R.color.bg_ic_basic));
         }
-        else if(abs.level.equals("Intermediate")){
+        else if(abs != null && abs.level.equals("Intermediate")){
             r1.setBackgroundColor(getResources().getColor(R.color.bg_ic_intermediate));
             r2.setBackgroundColor(getResources().getColor(R.color.bg_ic_intermediate));
         }
-        else if(abs.level.equals("Advanced")){
+        else if(abs != null && abs.level.equals("Advanced")){
             r1.setBackgroundColor(getResources().getColor(R.color.bg_ic_advanced));
             r2.setBackgroundColor(getResources().getColor(R.color.bg_ic_advanced));
         }

@@ -82,8 +82,8 @@ public class EvaluationStatus {
                         long endDiffDateTime = new Helper().getTimeDifferenceInHours(new Date(),
                                 new Helper().stringToDate(evaluationStatus.end_date, "yyyy-MM-dd HH:mm:ss"));
 
-                        if (endDiffDateTime >= 0) {
-                            evaluationStatus.can_evaluate = 1;
+                        if (endDiffDateTime < 0) {
+                            evaluationStatus.can_evaluate = 0;
                         }
                     }
                     lstEvaluationStatus.add(evaluationStatus);
@@ -125,8 +125,8 @@ public class EvaluationStatus {
                             long endDiffDateTime = new Helper().getTimeDifferenceInHours(new Date(),
                                     new Helper().stringToDate(evaluationStatus.end_date, "yyyy-MM-dd HH:mm:ss"));
 
-                            if (endDiffDateTime >= 0) {
-                                evaluationStatus.can_evaluate = 1;
+                            if (endDiffDateTime < 0) {
+                                evaluationStatus.can_evaluate = 0;
                             }
                         }
                     }

@@ -284,13 +284,13 @@ public class EvaluationVTActivity extends Activity implements AdapterView.OnItem
             public void onSwipeRight() {
                 // A right swipe asks for direction 0, and a left swipe asks for direction 1,
                 // relative to this abstract's evaluation order.
-                Abstract_v1 nxtAbs = db.changeAbstract("VT", abs.evaluation_order_by, 0);
+                Abstract_v1 nxtAbs = abs == null ? null : db.changeAbstract("VT", abs.evaluation_order_by, 0);
                 proceedToNextActivity(nxtAbs);
             }
 
             @Override
             public void onSwipeLeft() {
-                Abstract_v1 nxtAbs = db.changeAbstract("VT", abs.evaluation_order_by, 1);
+                Abstract_v1 nxtAbs = abs == null ? null : db.changeAbstract("VT", abs.evaluation_order_by, 1);
                 proceedToNextActivity(nxtAbs);
             }
 
@@ -304,7 +304,7 @@ public class EvaluationVTActivity extends Activity implements AdapterView.OnItem
 
         // Abstracts with all four marks stored get the "evaluated" background, and all others get
         // white.
-        if (abs.abs_type.equals("VT") && (abs.m1 != null) && (abs.m2 != null) && (abs.m3 != null) && (abs.m4 != null)) {
+        if (abs != null && abs.abs_type.equals("VT") && (abs.m1 != null) && (abs.m2 != null) && (abs.m3 != null) && (abs.m4 != null)) {
             scrollView.setBackgroundColor(getResources().getColor(R.color.bg_abstracts));
         } else {
             scrollView.setBackgroundColor(getResources().getColor(R.color.bg_white));
@@ -313,7 +313,7 @@ public class EvaluationVTActivity extends Activity implements AdapterView.OnItem
         TableRow rowICNo1 = (TableRow) findViewById(R.id.rowICNo1);
         TableRow rowICNo2 = (TableRow) findViewById(R.id.rowICNo2);
         // Levels other than these three leave the rows' default background.
-        if(abs.level != null) {
+        if(abs != null && abs.level != null) {
             if (abs.level.equals("Basic")) {
                 rowICNo1.setBackgroundColor(getResources().getColor(R.color.bg_ic_basic));
                 rowICNo2.setBackgroundColor(getResources().getColor(R.color.bg_ic_basic));

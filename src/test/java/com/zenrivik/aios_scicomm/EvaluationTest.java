@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
 
+    /** A stand-in user who evaluates a free paper, and a poster whose evaluation window closed two days ago. */
+    static final String NISHA = "nisha.pillai@example.org";
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +52,30 @@ public class EvaluationTest {
         Activity splash = StandIn.splash();
         StandIn.login(StandIn.ASHA);
         return splash;
+    }
+
+    /**
+     * Goes home, waits until the main screen's evaluation check and assignment have filled the local list (the
+     * evaluator's free papers counted), comes back to the Home tab and taps the Evaluation tile.
+     */
+    static EvaluationsActivity tile(Activity splash, int freePapers) throws Exception {
+        MainActivity main = StandIn.home(splash);
+        Database db = new Database(main);
+        StandIn.waitFor(() -> db.getAbstracts("FP", MyApplication.Abstracts_type.ListEvaluation, false).size() == freePapers);
+        TabLayout tabs = main.findViewById(R.id.simpleTabLayout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        main = (MainActivity) StandIn.next(main);
+
+        GridView grid = main.findViewById(R.id.listView1);
+        int tile = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((MyMenu) grid.getAdapter().getItem(i)).title.equals("Evaluation")) {
+                tile = i;
+            }
+        }
+        grid.performItemClick(null, tile, 0);
+        return (EvaluationsActivity) StandIn.next(main);
     }
 
     /** The evaluation screen as the tile opens it, after its Sync has loaded the assignment. */
@@ -93,25 +120,8 @@ public class EvaluationTest {
 
     @Test
     public void tileShowsCountsAndSyncSendsSavedMarks() throws Exception {
-        MainActivity main = StandIn.home(launchAndLogin());
-        Database db = new Database(main);
-        // the main screen's evaluation check and assignment fill the local list
-        StandIn.waitFor(() -> db.getAbstracts("FP", MyApplication.Abstracts_type.ListEvaluation, false).size() == 3);
-        TabLayout tabs = main.findViewById(R.id.simpleTabLayout);
-        tabs.getTabAt(1).select();
-        tabs.getTabAt(0).select();
-        main = (MainActivity) StandIn.next(main);
-
-        GridView grid = main.findViewById(R.id.listView1);
-        int tile = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((MyMenu) grid.getAdapter().getItem(i)).title.equals("Evaluation")) {
-                tile = i;
-            }
-        }
-        grid.performItemClick(null, tile, 0);
-        Activity evals = StandIn.next(main);
-        assertTrue(evals instanceof EvaluationsActivity);
+        EvaluationsActivity evals = tile(launchAndLogin(), 3);
+        Database db = new Database(evals);
         assertEquals("Evaluated : 1 / Pending : 1", text(evals, R.id.lblICStatus));
         assertEquals("Evaluated : 0 / Pending : 3", text(evals, R.id.lblFPStatus));
         assertEquals("Evaluated : 0 / Pending : 2", text(evals, R.id.lblVTStatus));
@@ -119,11 +129,23 @@ public class EvaluationTest {
 
         db.saveMark("FP", 12, 5, 6, 7, 8, 9, 35, "Sound method.");
         evals.findViewById(R.id.btnSync).performClick();
-        StandIn.waitFor(() -> !((EvaluationsActivity) evals).dlg.isShowing());
+        StandIn.waitFor(() -> !evals.dlg.isShowing());
         assertEquals("Syncing completed.", ShadowToast.getTextOfLatestToast());
         // the assignment sync rewrites local marks from the server: the mark is counted only if the server holds it
         assertEquals("Evaluated : 1 / Pending : 2", text(evals, R.id.lblFPStatus));
         assertEquals(Integer.valueOf(9), db.getAbstract(12).m5);
+    }
+
+    @Test
+    public void typeWhoseWindowHasClosedIsNotOffered() throws Exception {
+        Activity splash = StandIn.splash();
+        StandIn.login(NISHA);
+        EvaluationsActivity evals = tile(splash, 1);
+        assertEquals(View.VISIBLE, evals.findViewById(R.id.rowFP).getVisibility());
+        assertEquals("Evaluated : 0 / Pending : 1", text(evals, R.id.lblFPStatus));
+        assertEquals(View.GONE, evals.findViewById(R.id.rowPP).getVisibility());   // the server still says can_evaluate 1
+        evals.findViewById(R.id.rowFP).performClick();
+        assertEquals(EvalAbstractsActivity.class, StandIn.next(evals).getClass());
     }
 
     @Test
