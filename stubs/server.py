@@ -131,6 +131,10 @@ def seed():
         1002: dict(email='ravi.kumar@example.org', prefix='Dr.', name='Ravi', sur_name='Kumar', dob='1982-11-30',
                    address1='45 MG Road', address2=None, address3=None, city='Bengaluru', state='Karnataka',
                    country='India', pincode='560001', mobile_isd_code='+91', mobile='9900112233',
+                   phone_home=None, phone_office=None, path=None, is_beta_user=0, updated_at=stamp),
+        1003: dict(email='meera+aios@example.org', prefix='Dr.', name='Meera', sur_name='Pillai', dob='1990-06-21',
+                   address1='8 Park Street', address2=None, address3=None, city='Chennai', state='Tamil Nadu',
+                   country='India', pincode='600001', mobile_isd_code='+91', mobile='9840012345',
                    phone_home=None, phone_office=None, path=None, is_beta_user=0, updated_at=stamp)}
     s['splash'] = [dict(row, splash_id=1, image_name='splash.png', image_data=b64(png((21, 101, 192), 9, 16)),
                         image_width='1080', image_height='1920', device_type='android', screen_type='portrait',

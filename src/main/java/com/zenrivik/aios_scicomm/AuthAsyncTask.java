@@ -68,6 +68,9 @@ public class AuthAsyncTask extends AsyncTask<String, String, String>{
                 // succeeded.
                 delegate.taskResult("Auth",null,null);
             }
+        } else {
+            // A failed request is reported too, so the caller can close its wait dialog.
+            delegate.taskResult("Auth",null,null);
         }
     }
 }

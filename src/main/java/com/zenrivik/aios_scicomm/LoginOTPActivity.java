@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -132,7 +134,7 @@ public class LoginOTPActivity extends Activity implements TaskDelegate, TaskStat
                         dlg = builder.create();
                         dlg.show();
 
-                        String url = "otp?APIKey=" + MyApplication.api_key + "&email="+ email + "&society_id=1";
+                        String url = "otp?APIKey=" + MyApplication.api_key + "&email="+ Uri.encode(email) + "&society_id=1";
                         // The "SyncOTP" tag routes the response to the matching branch in
                         // taskResult.
                         new AsyncTaskOTPSync(LoginOTPActivity.this, "SyncOTP").execute(url);
@@ -173,7 +175,7 @@ public class LoginOTPActivity extends Activity implements TaskDelegate, TaskStat
                        builder.setCancelable(false);
                        dlg = builder.create();
                        dlg.show();
-                       String url = "otp/verify?APIKey=" + MyApplication.api_key + "&email="+email+"&otp="+otp +
+                       String url = "otp/verify?APIKey=" + MyApplication.api_key + "&email="+Uri.encode(email)+"&otp="+otp +
                                "&society_id=1";
                        // The "SyncVerifyOTP" tag routes the response to the verification branch in
                        // taskResult.
@@ -500,6 +502,7 @@ public class LoginOTPActivity extends Activity implements TaskDelegate, TaskStat
      */
     public void StoreJsonFile(String result, String filename){
 
+        FileOutputStream fos = null;
         try{
 
             File filepath = new File(path);
@@ -508,12 +511,18 @@ public class LoginOTPActivity extends Activity implements TaskDelegate, TaskStat
             }
             File file = new File(path + filename);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(result.getBytes());
-            fos.close();
 
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -1079,12 +1079,12 @@ public class MainActivity extends AppCompatActivity implements
                             System.out.println("START DATE =======" + startDate);
                             System.out.println("END DATE =======" + endDate);
                             System.out.println("CURRENT DATE =======" + currDate);
-                            // Both comparisons are strict. With start day N and end day N+2, only
-                            // day N+1 passes; the start and end days themselves do not. The first
+                            // The start and end days count: with start day N and end day N+2,
+                            // days N to N+2 pass. The first
                             // entry that passes sets 1 and stops the loop. Otherwise the last
                             // entry decides, and one that fails to parse leaves the previous
                             // value.
-                            if (startDate.before(currDate) && currDate.before(endDate) && can_evaluate > 0) {
+                            if (!startDate.after(currDate) && !currDate.after(endDate) && can_evaluate > 0) {
                                 MyApplication.user_can_evaluate = 1;
                                 break;
                             } else {

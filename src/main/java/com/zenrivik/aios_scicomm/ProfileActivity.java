@@ -470,8 +470,9 @@ public class ProfileActivity extends AppCompatActivity implements TaskDelegate {
                             if (requestStatus.equals("ERR_GENERAL")) {
                                 msg += "Problem occured while processing your request. Please try after sometimes\n";
                             }
-                            // One alert is shown per array element.
-                            new AlertDialog.Builder(this)
+                        }
+                        // One alert shows the messages of all the array's elements.
+                        new AlertDialog.Builder(this)
                                     .setTitle("Alert")
                                     .setMessage(msg)
                                     .setPositiveButton("Close", new DialogInterface.OnClickListener() {
@@ -481,7 +482,6 @@ public class ProfileActivity extends AppCompatActivity implements TaskDelegate {
                                     })
                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                     .show();
-                        }
 
                     }
                 } catch (Exception e) {

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -572,6 +573,7 @@ public class SettingFragment extends Fragment implements TaskDelegate, TaskStati
                     btnOTP.setVisibility(View.GONE);
                     logoutButton.setVisibility(View.VISIBLE);
                     SyncButton.setVisibility(View.VISIBLE);
+                    ProfileButton.setVisibility(View.VISIBLE);
 
                     if(!firstCallDeviceToken) {
                         firstCallDeviceToken = true;
@@ -667,7 +669,7 @@ public class SettingFragment extends Fragment implements TaskDelegate, TaskStati
     }
 
     public void StoreJsonFile(String json, String fileName) {
-        OutputStream output;
+        OutputStream output = null;
         try {
             File dir = new File(path);
             if (!dir.exists()) {
@@ -680,9 +682,15 @@ public class SettingFragment extends Fragment implements TaskDelegate, TaskStati
 
             byte[] buffer = json.getBytes();
             output.write(buffer);
-            output.close();
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -25,8 +25,11 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login and logout (Settings tab), sync (home "Sync" label, Settings "Sync" button) and the profile screen. */
@@ -44,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
+    /** The stand-in's user whose email has a plus sign. */
+    static final String MEERA = "meera+aios@example.org";
 
     @Before
     public void setUp() throws Exception {
@@ -111,6 +117,13 @@ public class AccountTest {
     }
 
     @Test
+    public void loginWithAPlusSignInTheEmail() throws Exception {
+        StandIn.login(MEERA);
+        assertEquals(1003, (int) MyApplication.UserId);
+        assertEquals("Dr. Meera Pillai", MyApplication.Name);
+    }
+
+    @Test
     public void syncFromHomeAndSettingsThenEvaluationTileInsideTheWindow() throws Exception {
         StandIn.login(StandIn.ASHA);
         SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
@@ -140,7 +153,7 @@ public class AccountTest {
     }
 
     @Test
-    public void evaluationTileHiddenOutsideTheWindow() throws Exception {
+    public void evaluationTileShownOnlyOnTheWindowsDays() throws Exception {
         StandIn.login(StandIn.RAVI);
         MainActivity main = StandIn.home(StandIn.splash());
         main.findViewById(R.id.txtWelcomeRight).performClick();
@@ -152,6 +165,13 @@ public class AccountTest {
                 + "\"start_date\": \"2020-01-01 00:00:00\", \"end_date\": \"2020-01-05 23:59:59\", \"can_evaluate\": 1}]")
                 .commit();
         assertFalse(tiles(Robolectric.buildActivity(MainActivity.class).setup().get()).contains("Evaluation"));
+
+        // a window of one day, today: its start and end day
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        main.getSharedPreferences("MyPref", 0).edit().putString("EvaluationStatus", "[{\"abs_type\": \"IC\", "
+                + "\"start_date\": \"" + today + " 09:00:00\", \"end_date\": \"" + today + " 17:00:00\", \"can_evaluate\": 1}]")
+                .commit();
+        assertTrue(tiles(Robolectric.buildActivity(MainActivity.class).setup().get()).contains("Evaluation"));
     }
 
     @Test
@@ -177,6 +197,20 @@ public class AccountTest {
         ((EditText) profile.findViewById(R.id.txtEmail)).setText(StandIn.RAVI);
         profile.findViewById(R.id.btnSave).performClick();
         StandIn.waitFor(() -> alertMessage().startsWith("Sorry! Email id already registered"));
+
+        // a date of birth the server cannot take as well: one alert lists both of its errors
+        ((EditText) profile.findViewById(R.id.txtDD)).setText("31");
+        ((EditText) profile.findViewById(R.id.txtMM)).setText("02");
+        int shown = ShadowDialog.getShownDialogs().size();
+        profile.findViewById(R.id.btnSave).performClick();
+        StandIn.waitFor(() -> alertMessage().contains("Problem occured"));
+        assertEquals("Sorry! Email id already registered with us. You cannot register twice.\n"
+                + "Problem occured while processing your request. Please try after sometimes\n", alertMessage());
+        assertEquals(1, ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size()).stream()
+                .filter(d -> d instanceof AlertDialog && "Alert".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
+                .count());
+        ((EditText) profile.findViewById(R.id.txtDD)).setText("12");
+        ((EditText) profile.findViewById(R.id.txtMM)).setText("04");
 
         // a picture from the gallery (under Robolectric, MediaStore gives a blank 100x100 picture for any Uri)
         ((EditText) profile.findViewById(R.id.txtEmail)).setText(StandIn.ASHA);
