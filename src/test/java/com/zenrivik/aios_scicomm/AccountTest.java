@@ -153,6 +153,22 @@ public class AccountTest {
     }
 
     @Test
+    public void syncFromTheHomeTabsLabelKeepsTheFirstSyncDone() throws Exception {
+        StandIn.login(StandIn.ASHA);
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        // a login kept from before the first agenda sync
+        pref.edit().remove("isFirstSync").commit();
+        MainActivity main = StandIn.home(StandIn.splash());
+        tab(main, 1);
+        tab(main, 0);
+        main.getSupportFragmentManager().findFragmentById(R.id.simpleFrameLayout).getView()
+                .findViewById(R.id.txtWelcomeRight).performClick();
+        waitForSyncDialog();
+        // the next sync asks no first-time data
+        assertEquals(0, pref.getInt("isFirstSync", 1));
+    }
+
+    @Test
     public void evaluationTileShownOnlyOnTheWindowsDays() throws Exception {
         StandIn.login(StandIn.RAVI);
         MainActivity main = StandIn.home(StandIn.splash());
