@@ -321,9 +321,8 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    // position indexes show_nav_menudata, but the adapter lists only entries whose
-                    // navigation_menu is 1. The two line up only when every entry carries that
-                    // flag.
+                    // position indexes show_nav_menudata, which holds only the entries whose
+                    // navigation_menu is 1, the same ones the adapter lists.
                     menu_id_1=show_nav_menudata.get(position).id;
                     if(menu_id_1 ==0) {
                         try {

@@ -116,7 +116,7 @@ public class MyApplication {
 
 
     public static Integer G_lastSectionId  = 0;
-    public static String G_lastSectionTypeId  = "";
+    public static String G_lastSectionTypeId  = "", G_lastSelectionType;
 
     //Category Images
     public static List<CatImageData> catImageDatas;

@@ -11,6 +11,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
@@ -131,11 +132,10 @@ public class ProgramSheet extends AppCompatActivity {
                     Intent intent = new Intent(ProgramSheet.this, SubMenuActivity.class);
                     String page_id = String.valueOf(show_nav_menudata.get(position).id);
                     intent.putExtra("pa_id", page_id);
+                    title = String.valueOf(show_nav_menudata.get(position).title);
                     intent.putExtra("page_title", title);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("page_id", page_id);
-
-                    title = String.valueOf(show_nav_menudata.get(position).title);
 
                     editor.putString("page_title", title);
                     // commit writes the preferences synchronously, so they are stored before
@@ -211,9 +211,9 @@ public class ProgramSheet extends AppCompatActivity {
                 getData("");
             } else if (!MyApplication.G_lastSectionId.equals(section_id)) {
                 getData("");
-            } else if (!MyApplication.G_lastSectionId.equals(selection_type_id)) {
+            } else if (!MyApplication.G_lastSectionTypeId.equals(selection_type_id)) {
                 getData("");
-            } else if (!MyApplication.G_lastSectionId.equals(selection_type)) {
+            } else if (!TextUtils.equals(MyApplication.G_lastSelectionType, selection_type)) {
                 getData("");
             }
 
@@ -276,6 +276,7 @@ public class ProgramSheet extends AppCompatActivity {
         selectedType = MyApplication.G_lastShown;
         MyApplication.G_lastSectionId = section_id;
         MyApplication.G_lastSectionTypeId = selection_type_id;
+        MyApplication.G_lastSelectionType = selection_type;
         String selected_date = "";
         // getSelectedItem returns null when the spinner has no dates; selected_date then stays
         // empty.

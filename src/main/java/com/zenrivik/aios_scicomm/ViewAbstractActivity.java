@@ -201,6 +201,7 @@ public class ViewAbstractActivity extends AppCompatActivity {
 					Intent i = new Intent(ViewAbstractActivity.this, SubMenuActivity.class);
 					String idx = String.valueOf(show_nav_menudata.get(position).id);
 					i.putExtra("pa_id", idx );
+					title = String.valueOf(show_nav_menudata.get(position).title);
 					i.putExtra("page_title", title);
 					
 					// The chosen id and title are also stored under "page_id" and "page_title" in
@@ -208,7 +209,6 @@ public class ViewAbstractActivity extends AppCompatActivity {
 					// the next screen starts.
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("page_id", idx);
-					title = String.valueOf(show_nav_menudata.get(position).title);
 					editor.putString("page_title", title);
 					editor.commit(); 	
 					
@@ -296,16 +296,17 @@ public class ViewAbstractActivity extends AppCompatActivity {
 	}	
 	
 	/**
-	 * When the menu exists, abs must already be loaded, because its start_by and is_in_agenda
-	 * fields are read here. Abstracts without a start_by get no agenda item.
+	 * Until an abstract has loaded, and for abstracts without a start_by, there is no agenda
+	 * item.
 	 */
 	public void UpdateOptionMenu() {
 		if (menu != null) {
 			MenuItem item_agenda = menu.findItem(R.id.action_agenda);
 			
-			if (abs.start_by == null) {
+			if (abs == null || abs.start_by == null) {
 				item_agenda.setVisible(false);
 			} else {			
+				item_agenda.setVisible(true);
 				if (abs.is_in_agenda != null && abs.is_in_agenda == 1) {
 					item_agenda.setTitle("Remove from Agenda");
 				} else

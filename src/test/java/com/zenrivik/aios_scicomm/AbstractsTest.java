@@ -1,12 +1,16 @@
 package com.zenrivik.aios_scicomm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Adapter;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The scientific programme after login has synced the abstracts: the e-abstract areas and search, programme by day
@@ -264,5 +269,50 @@ public class AbstractsTest {
             TextView day = agenda.getAdapter().getView(i, null, agenda).findViewById(R.id.lblSection);
             assertEquals(date(i == 0 ? TODAY : TOMORROW), day.getText().toString());
         }
+    }
+
+    @Test
+    public void anOpenSessionKeepsItsRowsAfterBackFromAnAbstract() throws Exception {
+        ListView areas = tile("Search Scientific Program").getView().findViewById(R.id.listView);
+        tap(areas, rows(areas).indexOf("Free Paper"));
+        ActivityController<ProgramSheet> controller = Robolectric.buildActivity(ProgramSheet.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ProgramSheet free = controller.get();
+        StandIn.waitFor(() -> free.listView.getAdapter() != null);
+        tap(free.listView, 0);
+        StandIn.waitFor(() -> free.listView.getAdapter().getCount() == 3);
+        tap(free.listView, 1);
+        Activity view = StandIn.next(free);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(view.isFinishing());
+        controller.pause().resume();
+        StandIn.settle();
+        assertEquals(Arrays.asList(null, 11, 12), rows(free.listView));
+        tap(free.listView, 2);
+        assertEquals("FP2 - Toric IOL alignment with a smartphone", text(StandIn.next(free), R.id.lblTitle));
+    }
+
+    @Test
+    public void theAgendaItemShowsOnlyForALoadedAbstractWithAStartTime() throws Exception {
+        // an abstract that is not there: nothing loads, and the menu has no agenda item
+        ViewAbstractActivity none = Robolectric.buildActivity(ViewAbstractActivity.class,
+                new Intent(main, ViewAbstractActivity.class).putExtra("abs_id", 99)).setup().get();
+        StandIn.waitFor(() -> true);
+        assertFalse(((Toolbar) none.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_agenda).isVisible());
+
+        // IC1 without a start time, then IC2 with one
+        SQLiteDatabase sql = DatabaseManager.getInstance().openDatabase();
+        sql.execSQL("UPDATE abstracts SET start_by = NULL WHERE abs_id = 1");
+        DatabaseManager.getInstance().closeDatabase();
+        tap(((ProgramSheet) area("Instruction Courses")).listView, 0);
+        ViewAbstractActivity view = (ViewAbstractActivity) StandIn.next(main);
+        assertEquals("IC1 - Small incision cataract surgery made simple", text(view, R.id.lblTitle));
+        Menu menu = ((Toolbar) view.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.action_agenda).isVisible());
+        view.findViewById(R.id.btnNext).performClick();
+        assertEquals("IC2 - Reading visual fields step by step", text(view, R.id.lblTitle));
+        assertTrue(menu.findItem(R.id.action_agenda).isVisible());
+        assertEquals("Add to Agenda", menu.findItem(R.id.action_agenda).getTitle().toString());
     }
 }
