@@ -28,7 +28,8 @@ public class CustomAbstractListAdapter extends BaseAdapter{
     private Helper helper = new Helper();
     String strJudges,jud;
     /**
-     * Set only when a row with abs_id -2 has judges, and kept between getView calls.
+     * Set again for each row without a number: a row with abs_id -2 that has judges gets them,
+     * any other such row null.
      */
     Spanned jd;
     /**
@@ -100,6 +101,7 @@ public class CustomAbstractListAdapter extends BaseAdapter{
             x.append(" ");
         }else{
             //Free paper doesn't have number
+            jd = null;
             if (b.abs_id==-2){
                 if (!TextUtils.isEmpty(b.judges)){
                     // Judges are separated by "$|$"; every second entry is highlighted

@@ -50,6 +50,7 @@ public class CustomAdapter extends ArrayAdapter<MyMenu> {
                 image.setVisibility(View.GONE);
                 v.setVisibility(View.GONE);
             }else{
+                v.setVisibility(View.VISIBLE);
                 // Bad Base64 throws an exception that is caught here, leaving the image as it was.
                 // Bytes that are not an image decode to null, which clears it.
                 try {
@@ -57,6 +58,7 @@ public class CustomAdapter extends ArrayAdapter<MyMenu> {
                         byte[] decodedString = Base64.decode(p.encodedImage, Base64.DEFAULT);
                         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                         image.setImageBitmap(decodedByte);
+                        image.setVisibility(View.VISIBLE);
                     }else{
                         image.setVisibility(View.GONE);
                     }

@@ -54,6 +54,7 @@ class CustomSubMenuAdapter extends ArrayAdapter<MyMenu> {
             // The description view is hidden when the description is null or empty.
             if (!TextUtils.isEmpty(p.description)) {
                 desc.setText(p.description);
+                desc.setVisibility(View.VISIBLE);
             } else if (TextUtils.isEmpty(p.description)) {
                 desc.setVisibility(View.GONE);
             }

@@ -60,6 +60,7 @@ public class EAbstractFragment extends Fragment {
         }
 
         //build menu here
+        menulst.clear();
         menulst.add(new MenuList("Search E-Abstract", "SE", "call", "", null, null));
         menulst.add(new MenuList("Scientific Program", "PS", "call", "", null, null));
         menulst.add(new MenuList("Instruction Courses", "IC", "call", "", null, null));

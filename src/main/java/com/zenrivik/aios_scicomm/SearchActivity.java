@@ -246,14 +246,14 @@ public class SearchActivity extends Activity {
 				MyApplication.G_lastShown = "Search";
 				db.searchAbstract(MyApplication.G_isICEnabled,
 						MyApplication.G_isFPEnabled,
-						vtToggleButton.isChecked(),
-						gpToggleButton.isChecked(),
-						epToggleButton.isChecked(),
-						ppToggleButton.isChecked(),
-						searchText.getText().toString(),
-						dateSpinner.getSelectedItem().toString(),
-						hallSpinner.getSelectedItem().toString(),
-						catSpinner.getSelectedItem().toString());
+						MyApplication.G_isVTEnabled,
+						MyApplication.G_isGPEnabled,
+						MyApplication.G_isEPEnabled,
+						MyApplication.G_isPPEnabled,
+						MyApplication.G_searchText,
+						MyApplication.G_date,
+						MyApplication.G_hall,
+						MyApplication.G_section);
 
 				loadData();
 			}
