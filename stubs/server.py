@@ -136,7 +136,7 @@ def seed():
                    address1='8 Park Street', address2=None, address3=None, city='Chennai', state='Tamil Nadu',
                    country='India', pincode='600001', mobile_isd_code='+91', mobile='9840012345',
                    phone_home=None, phone_office=None, path=None, is_beta_user=0, updated_at=stamp)}
-    s['users'][1003] = dict(s['users'][1002], email='nisha.pillai@example.org', name='Nisha', sur_name='Pillai')
+    s['users'][1004] = dict(s['users'][1002], email='nisha.pillai@example.org', name='Nisha', sur_name='Pillai')
     s['splash'] = [dict(row, splash_id=1, image_name='splash.png', image_data=b64(png((21, 101, 192), 9, 16)),
                         image_width='1080', image_height='1920', device_type='android', screen_type='portrait',
                         screen_size='4.0')]
@@ -198,7 +198,7 @@ def seed():
                                    sync_at=None, mark_update_count=0)
     # Nisha evaluates a free paper, and a poster whose evaluation window has closed (see evaluation_check)
     for mark_id, aid in ((10, 14), (11, 22)):
-        s['marks'][mark_id] = dict(s['marks'][2], mark_id=mark_id, user_id=1003, abs_id=aid,
+        s['marks'][mark_id] = dict(s['marks'][2], mark_id=mark_id, user_id=1004, abs_id=aid,
                                    abs_type=s['abstracts'][aid]['abs_type'], evaluation_order_by=1)
     s['marks'][1].update(m1=7, m2=8, m3=6, m4=9, marks_total=30, comments='Well structured.', sync_at=stamp,
                          mark_update_count=1)
@@ -305,7 +305,7 @@ def evaluation_check(q, body):
     closed = dt.datetime.combine(today - dt.timedelta(days=2), dt.time(23, 59, 59)).strftime(FMT)
     uid = to_int(q.get('user_id'))
     types = {m['abs_type'] for m in user_marks(uid)}
-    return [{'abs_type': t, 'start_date': start, 'end_date': closed if (uid, t) == (1003, 'PP') else end,
+    return [{'abs_type': t, 'start_date': start, 'end_date': closed if (uid, t) == (1004, 'PP') else end,
              'can_evaluate': 1}
             for t in ASSESS_TYPES + sorted(types - set(ASSESS_TYPES)) if t in types]
 

@@ -49,6 +49,9 @@ public class AsyncTaskEvalCheck extends AsyncTask<String, String, String> {
                 // preferences rather than use the response.
                 delegate.taskResult(status, null, null);
             }
+        } else {
+            // A failed request keeps the stored status, and the caller still learns the check ended.
+            delegate.taskResult(status, null, null);
         }
     }
 

@@ -2984,43 +2984,40 @@ public MyMenu getMenu(Integer id){
 
     public boolean saveMark(String project, Integer abs_id, Integer m1, Integer m2, Integer m3, Integer m4, Integer m5,
                          Integer marks_total, String comments) {
-        SQLiteDatabase db;
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         // False when the mark was not stored, so the screen can say so rather than "Saved".
         boolean isSaved = true;
         try {
-            db = DatabaseManager.getInstance().openDatabase();
             db.beginTransactionNonExclusive();
-            try {
-                // Create a prepared SQL statement
-                SQLiteStatement stmtUpdate = db.compileStatement("UPDATE abstracts SET m1 = ?, m2 = ?, m3 = ? , m4 = ?, m5 = ?, " +
-                        "marks_total = ?, mark_update_count = mark_update_count + 1, comments = ?, sync_at = NULL  WHERE abs_id = ?");
+            // Create a prepared SQL statement
+            SQLiteStatement stmtUpdate = db.compileStatement("UPDATE abstracts SET m1 = ?, m2 = ?, m3 = ? , m4 = ?, m5 = ?, " +
+                    "marks_total = ?, mark_update_count = mark_update_count + 1, comments = ?, sync_at = NULL  WHERE abs_id = ?");
 
-                // String.valueOf on a null Integer produces the text "null". The 'null' filters used
-                // for counting therefore treat such a mark as unset.
-                stmtUpdate.bindString(1, String.valueOf(m1));
-                stmtUpdate.bindString(2, String.valueOf(m2));
-                stmtUpdate.bindString(3, String.valueOf(m3));
-                stmtUpdate.bindString(4, String.valueOf(m4));
-                stmtUpdate.bindString(5, String.valueOf(m5));
-                stmtUpdate.bindString(6, String.valueOf(marks_total));
-                // comments must not be null, because bindString rejects null and the save then ends in
-                // the catch.
-                stmtUpdate.bindString(7, comments);
-                stmtUpdate.bindString(8, String.valueOf(abs_id));
-                stmtUpdate.execute();
+            // String.valueOf on a null Integer produces the text "null". The 'null' filters used
+            // for counting therefore treat such a mark as unset.
+            stmtUpdate.bindString(1, String.valueOf(m1));
+            stmtUpdate.bindString(2, String.valueOf(m2));
+            stmtUpdate.bindString(3, String.valueOf(m3));
+            stmtUpdate.bindString(4, String.valueOf(m4));
+            stmtUpdate.bindString(5, String.valueOf(m5));
+            stmtUpdate.bindString(6, String.valueOf(marks_total));
+            // comments must not be null, because bindString rejects null and the save then ends in
+            // the catch.
+            stmtUpdate.bindString(7, comments);
+            stmtUpdate.bindString(8, String.valueOf(abs_id));
+            stmtUpdate.execute();
 
-                stmtUpdate.clearBindings();
-                db.setTransactionSuccessful();
-            } finally {
-                db.endTransaction();
-                DatabaseManager.getInstance().closeDatabase();
-            }
-            // The reset runs only after a successful commit. A failed save leaves lastSyncDesc
+            stmtUpdate.clearBindings();
+            db.setTransactionSuccessful();
+            // The reset runs only after a successful update. A failed save leaves lastSyncDesc
             // unchanged.
             MyApplication.lastSyncDesc = "";
         } catch (Exception e) {
             isSaved = false;
             Log.i("LOG", e.getMessage());
+        } finally {
+            db.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
         }
         return isSaved;
     }

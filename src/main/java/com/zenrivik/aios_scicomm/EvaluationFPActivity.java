@@ -261,7 +261,10 @@ public class EvaluationFPActivity extends Activity implements AdapterView.OnItem
                         // Each mark is 0 to 10, so the total is 0 to 50.
                         Integer totalScore = m1Selected + m2Selected + m3Selected + m4Selected + m5Selected;
 
-                        db.saveMark("FP", absId, m1Selected, m2Selected, m3Selected, m4Selected, m5Selected, totalScore, commentsTyped);
+                        if (!db.saveMark("FP", absId, m1Selected, m2Selected, m3Selected, m4Selected, m5Selected, totalScore, commentsTyped)) {
+                            Toast.makeText(getApplicationContext(), "Not saved, please try again", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         // No pending "FP" evaluations remain, so this was the last abstract to be
                         // marked.

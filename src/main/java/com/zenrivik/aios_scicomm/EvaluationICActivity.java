@@ -260,7 +260,10 @@ public class EvaluationICActivity extends Activity implements AdapterView.OnItem
 			            // here cannot throw. With each mark between 0 and 10 the total is 0 to 40;
 			            // for example, 7 + 8 + 6 + 9 gives 30.
 			            Integer finalMark = m1Selected + m2Selected + m3Selected + m4Selected;
-						db.saveMark("IC", absId, m1Selected, m2Selected, m3Selected, m4Selected, null, finalMark, commentsTyped);
+						if (!db.saveMark("IC", absId, m1Selected, m2Selected, m3Selected, m4Selected, null, finalMark, commentsTyped)) {
+							Toast.makeText(getApplicationContext(), "Not saved, please try again", Toast.LENGTH_LONG).show();
+							return;
+						}
 			            
 			            // check eval over 
 						Integer eval_count = db.getEvaluationPendingCount("IC");

@@ -290,7 +290,10 @@ public class EvaluationPPActivity extends Activity implements AdapterView.OnItem
                         commentsTyped = txtComments.getText().toString();
                         // Each mark is 0..10, so total is 0..40, e.g. 7+8+6+9 = 30.
                         Integer total = m1Selected + m2Selected + m3Selected + m4Selected;
-                        db.saveMark("PP", absId, m1Selected, m2Selected, m3Selected, m4Selected, null, total, commentsTyped);
+                        if (!db.saveMark("PP", absId, m1Selected, m2Selected, m3Selected, m4Selected, null, total, commentsTyped)) {
+                            Toast.makeText(getApplicationContext(), "Not saved, please try again", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         // check how many abstracts are still waiting for evaluation
                         int remainingCountToEvaluate = db.getEvaluationPendingCount("PP");

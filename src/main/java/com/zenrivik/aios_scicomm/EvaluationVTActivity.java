@@ -236,7 +236,10 @@ public class EvaluationVTActivity extends Activity implements AdapterView.OnItem
                         // fail. For example, 7 + 8 + 6 + 9 saves a total of 30. The largest
                         // possible total is 40.
                         Integer total = m1Selected + m2Selected + m3Selected + m4Selected;
-                        db.saveMark("VT", absId, m1Selected, m2Selected, m3Selected, m4Selected, null, total, commentsTyped);
+                        if (!db.saveMark("VT", absId, m1Selected, m2Selected, m3Selected, m4Selected, null, total, commentsTyped)) {
+                            android.widget.Toast.makeText(getApplicationContext(), "Not saved, please try again", android.widget.Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         // A pending count of zero means this was the last "VT" abstract to mark,
                         // so the screen closes instead of moving on.
                         if (db.getEvaluationPendingCount("VT") == 0) {
