@@ -42,12 +42,12 @@ public class EvalAbstractsActivity extends Activity {
     SlidingPaneLayout.PanelSlideListener panelListener = new SlidingPaneLayout.PanelSlideListener() {
         @Override
         public void onPanelClosed(View arg0) {
-            appImage.animate().rotation(0);
+            if (appImage != null) appImage.animate().rotation(0);
         }
 
         @Override
         public void onPanelOpened(View arg0) {
-            appImage.animate().rotation(90);
+            if (appImage != null) appImage.animate().rotation(90);
         }
 
         @Override
@@ -66,6 +66,7 @@ public class EvalAbstractsActivity extends Activity {
 
 
         mSlidingPanel = (MySlidingPanelLayout) findViewById(R.id.SlidingPanel);
+        mSlidingPanel.setPanelSlideListener(panelListener);
         mMenuList = (ListView) findViewById(R.id.MenuList);
         appImage = (ImageView) findViewById(android.R.id.home);
         TitleText = (TextView) findViewById(android.R.id.title);

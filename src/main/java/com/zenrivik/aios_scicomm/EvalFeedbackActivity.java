@@ -48,12 +48,12 @@ public class EvalFeedbackActivity extends Activity {
     SlidingPaneLayout.PanelSlideListener panelListener = new SlidingPaneLayout.PanelSlideListener() {
         @Override
         public void onPanelOpened(View arg0) {
-            appImage.animate().rotation(90);
+            if (appImage != null) appImage.animate().rotation(90);
         }
 
         @Override
         public void onPanelClosed(View arg0) {
-            appImage.animate().rotation(0);
+            if (appImage != null) appImage.animate().rotation(0);
         }
 
         @Override
@@ -155,10 +155,10 @@ public class EvalFeedbackActivity extends Activity {
                 // Toggles the sliding pane and keeps the icon rotation in step with it, as the
                 // panel listener does.
                 if (mSlidingPanel.isOpen()) {
-                    appImage.animate().rotation(0);
+                    if (appImage != null) appImage.animate().rotation(0);
                     mSlidingPanel.closePane();
                 } else {
-                    appImage.animate().rotation(90);
+                    if (appImage != null) appImage.animate().rotation(90);
                     mSlidingPanel.openPane();
                 }
                 break;

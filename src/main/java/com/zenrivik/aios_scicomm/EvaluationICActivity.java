@@ -138,12 +138,12 @@ public class EvaluationICActivity extends Activity implements AdapterView.OnItem
 		public void onPanelOpened(View panel) {
 			// The home icon turns 90 degrees while the menu pane is open. onOptionsItemSelected
 			// applies the same angles.
-			appImage.animate().rotation(90);
+			if (appImage != null) appImage.animate().rotation(90);
 		}
  
 		@Override
 		public void onPanelClosed(View panel) {
-			appImage.animate().rotation(0);
+			if (appImage != null) appImage.animate().rotation(0);
 		}
 	};
 
@@ -486,10 +486,10 @@ public class EvaluationICActivity extends Activity implements AdapterView.OnItem
 			// Toggles the pane from the home button and keeps the icon rotation in step with the
 			// panel listener.
 			if (mSlidingPanel.isOpen()) {
-				appImage.animate().rotation(0);
+				if (appImage != null) appImage.animate().rotation(0);
 				mSlidingPanel.closePane();
 			} else {
-				appImage.animate().rotation(90);
+				if (appImage != null) appImage.animate().rotation(90);
 				mSlidingPanel.openPane();
 			}
 		}

@@ -102,6 +102,7 @@ public class EvaluationsActivity extends Activity implements TaskDelegate{
         DatabaseManager.initializeInstance(new Database(getApplicationContext()));
 
         mSlidingPanel = (MySlidingPanelLayout) findViewById(R.id.SlidingPanel);
+        mSlidingPanel.setPanelSlideListener(panelListener);
         mMenuList = (ListView) findViewById(R.id.MenuList);
         appImage = (ImageView) findViewById(android.R.id.home);
         TitleText = (TextView) findViewById(android.R.id.title);
@@ -431,13 +432,13 @@ public class EvaluationsActivity extends Activity implements TaskDelegate{
 
             // The home icon is turned 90 degrees while the pane is open and back to 0 when it
             // closes.
-            appImage.animate().rotation(90);
+            if (appImage != null) appImage.animate().rotation(90);
         }
 
         @Override
         public void onPanelClosed(View arg0) {
 
-            appImage.animate().rotation(0);
+            if (appImage != null) appImage.animate().rotation(0);
 
         }
 

@@ -163,12 +163,12 @@ public class UserFeedbacksActivity extends AppCompatActivity {
 
         @Override
         public void onPanelOpened(View panel) {
-            appImage.animate().rotation(90);
+            if (appImage != null) appImage.animate().rotation(90);
         }
 
         @Override
         public void onPanelClosed(View panel) {
-            appImage.animate().rotation(0);
+            if (appImage != null) appImage.animate().rotation(0);
         }
     };
 
@@ -179,10 +179,10 @@ public class UserFeedbacksActivity extends AppCompatActivity {
                 // The icon rotation is set here as well as in panelListener, so it turns as soon
                 // as the tap happens.
                 if (mSlidingPanel.isOpen()) {
-                    appImage.animate().rotation(0);
+                    if (appImage != null) appImage.animate().rotation(0);
                     mSlidingPanel.closePane();
                 } else {
-                    appImage.animate().rotation(90);
+                    if (appImage != null) appImage.animate().rotation(90);
                     mSlidingPanel.openPane();
                 }
                 break;

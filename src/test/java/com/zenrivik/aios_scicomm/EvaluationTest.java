@@ -154,6 +154,7 @@ public class EvaluationTest {
         Activity ic = open(evals, R.id.rowIC, 2);
         assertEquals("Small incision cataract surgery made simple", text(ic, R.id.lblTitle));
         assertEquals("8", ((Spinner) ic.findViewById(R.id.spinnerM2)).getSelectedItem());
+        shadowOf(ic).clickMenuItem(android.R.id.home);          // the menu icon toggles the side pane
 
         ic.findViewById(R.id.btnSave).performClick();           // stored marks saved again: on to the next
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
@@ -176,6 +177,7 @@ public class EvaluationTest {
         assertTrue(feedback instanceof EvalFeedbackActivity);
         assertEquals(Integer.valueOf(23), new Database(ic).getAbstract(2).marks_total);
 
+        shadowOf(feedback).clickMenuItem(android.R.id.home);
         feedback.findViewById(R.id.btnSubmit).performClick();
         assertEquals("please rate us", ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());

@@ -120,7 +120,9 @@ public class FeedbackQueriesTest {
         MyApplication.isAbstractsFeebackSync = true;
         sync(StandIn.home(StandIn.splash()));
 
-        ListView list = Robolectric.buildActivity(UserFeedbacksActivity.class).setup().get().findViewById(R.id.listView);
+        UserFeedbacksActivity received = Robolectric.buildActivity(UserFeedbacksActivity.class).setup().get();
+        shadowOf(received).clickMenuItem(android.R.id.home);    // the menu icon toggles the side pane
+        ListView list = received.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         View first = row(list, 0);
         assertEquals("FP4 Diabetic macular oedema in screening camps", text(first, R.id.lblTitle));
