@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -502,7 +501,6 @@ public class LoginOTPActivity extends Activity implements TaskDelegate, TaskStat
      */
     public void StoreJsonFile(String result, String filename){
 
-        FileOutputStream fos = null;
         try{
 
             File filepath = new File(path);
@@ -511,18 +509,12 @@ public class LoginOTPActivity extends Activity implements TaskDelegate, TaskStat
             }
             File file = new File(path + filename);
             file.createNewFile();
-            fos = new FileOutputStream(file);
-            fos.write(result.getBytes());
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(result.getBytes());
+            }
 
         } catch (Exception e){
             e.printStackTrace();
-        } finally {
-            try {
-                if (fos != null)
-                    fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
 
     }

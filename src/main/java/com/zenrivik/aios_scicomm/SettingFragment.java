@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -669,7 +668,6 @@ public class SettingFragment extends Fragment implements TaskDelegate, TaskStati
     }
 
     public void StoreJsonFile(String json, String fileName) {
-        OutputStream output = null;
         try {
             File dir = new File(path);
             if (!dir.exists()) {
@@ -678,19 +676,12 @@ public class SettingFragment extends Fragment implements TaskDelegate, TaskStati
             String imagePath = path + fileName;
             File file = new File(imagePath);
             file.createNewFile();
-            output = new FileOutputStream(file);
-
-            byte[] buffer = json.getBytes();
-            output.write(buffer);
+            try (OutputStream output = new FileOutputStream(file)) {
+                byte[] buffer = json.getBytes();
+                output.write(buffer);
+            }
         }catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (output != null)
-                    output.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
