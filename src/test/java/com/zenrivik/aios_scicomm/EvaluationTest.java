@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: the evaluator's status screen and sync, the lists, the four scoring screens and the feedback. */
+/** The evaluator's status screen and sync, the lists, the four scoring screens and the feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
 

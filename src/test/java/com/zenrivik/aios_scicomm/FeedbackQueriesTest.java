@@ -34,7 +34,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: rating an abstract, feedback received, queries and replies, and a new reply's images. */
+/** Rating an abstract, feedback received, queries and replies, and a new reply's images. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackQueriesTest {
 

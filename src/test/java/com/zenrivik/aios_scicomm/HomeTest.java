@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2 and 3: the home screen, and the menus and pages it opens. */
+/** The home screen, and the menus and pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launch from the launcher intent, its content sync and the way to MainActivity. */
+/** The launch from the launcher intent, its content sync and the way to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
