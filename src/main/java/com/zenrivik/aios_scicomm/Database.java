@@ -249,7 +249,7 @@ public class Database extends SQLiteOpenHelper{
     /**
      * Same latest-row probe as checkMenu, applied to asset.
      */
-    public ArrayList<Asset> checkAsset_1(){
+    public ArrayList<Asset> checkAsset(){
         Cursor c ;
         SQLiteDatabase sql ;
         ArrayList<Asset> assetUpdateArrlist = new ArrayList<>();
@@ -509,7 +509,7 @@ public class Database extends SQLiteOpenHelper{
     public ArrayList<MyMenu> showdata(Integer parentid){
         Cursor c ;
         SQLiteDatabase sql ;
-        ArrayList<MyMenu> m1 = new ArrayList<>();
+        ArrayList<MyMenu> menuList = new ArrayList<>();
         try {
             sql =  DatabaseManager.getInstance().openDatabase();
             String select_query = "SELECT  id,title, description,image,page_id, parent_id ," +
@@ -533,7 +533,7 @@ public class Database extends SQLiteOpenHelper{
                     m.updated_at = c.getString(c.getColumnIndex("updated_at"));
                     m.deleted_at = c.getString(c.getColumnIndex("deleted_at"));
                     m.banner_asset_id = c.getInt(c.getColumnIndex("banner_asset_id"));
-                    m1.add(m);
+                    menuList.add(m);
 
                 } while (c.moveToNext());
             }
@@ -544,7 +544,7 @@ public class Database extends SQLiteOpenHelper{
         } catch (Exception error) {
             Log.e("LOG", error.getMessage());
         }
-        return m1;
+        return menuList;
 
     }
 
@@ -557,7 +557,7 @@ public class Database extends SQLiteOpenHelper{
     public ArrayList<MyMenu> show_nav_menudata(Integer parentid){
         Cursor c ;
         SQLiteDatabase sql ;
-        ArrayList<MyMenu> m1 = new ArrayList<>();
+        ArrayList<MyMenu> menuList = new ArrayList<>();
         try {
             sql =  DatabaseManager.getInstance().openDatabase();
             String select_query = "SELECT  id,title, description,image,page_id, parent_id ," +
@@ -579,7 +579,7 @@ public class Database extends SQLiteOpenHelper{
                     m.updated_at = c.getString(c.getColumnIndex("updated_at"));
                     m.deleted_at = c.getString(c.getColumnIndex("deleted_at"));
                     m.banner_asset_id = c.getInt(c.getColumnIndex("banner_asset_id"));
-                    m1.add(m);
+                    menuList.add(m);
 
                 } while (c.moveToNext());
             }
@@ -590,7 +590,7 @@ public class Database extends SQLiteOpenHelper{
         } catch (Exception error) {
             Log.e("LOG", error.getMessage());
         }
-        return m1;
+        return menuList;
 
     }
 
@@ -782,7 +782,6 @@ public class Database extends SQLiteOpenHelper{
             // asset_id is supplied by the JSON, not by AUTOINCREMENT, so an id already in the
             // table raises a constraint exception on execute.
             SQLiteStatement stmt = db.compileStatement("INSERT INTO asset ([asset_id],[asset_name],[asset_data],[asset_type],[content_type],[created_at],[updated_at],[deleted_at],[is_visible]) VALUES (?,?,?,?,?,?,?,?,?)");
-            String str = asset.getClass().getName();
             JSONArray jsonArray = new JSONArray(asset);
             int len = jsonArray.length();
             for (int i = 0; i < len; i++) {
@@ -855,7 +854,6 @@ public class Database extends SQLiteOpenHelper{
         db.beginTransactionNonExclusive();
         try {
             SQLiteStatement stmt = db.compileStatement("INSERT INTO splash_screen ([splash_id],[image_name],[image_data],[image_width],[image_height],[device_type],[screen_type],[screen_size],[is_visible],[created_at],[updated_at],[deleted_at]) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)");
-            String str = splash_screen.getClass().getName();
             JSONArray jsonArray = new JSONArray(splash_screen);
             int len = jsonArray.length();
             for (int i = 0; i < len; i++) {
@@ -905,7 +903,7 @@ public class Database extends SQLiteOpenHelper{
                 if(!jsonObject.getString("pdf_file").isEmpty()) {
                     // pdf_file is Base64 text. Base64.DEFAULT accepts line breaks in the input,
                     // and invalid Base64 throws IllegalArgumentException.
-                    stmt.bindBlob(2, Base64.decode(jsonObject.getString("pdf_file").toString(), Base64.DEFAULT));
+                    stmt.bindBlob(2, Base64.decode(jsonObject.getString("pdf_file"), Base64.DEFAULT));
                 }
                 stmt.execute();
                 // This matters here more than elsewhere. Without it, a row with an empty pdf_file
@@ -1174,11 +1172,11 @@ public MyMenu getMenu(Integer id){
         Page page;
         ArrayList<Page> page_list = new ArrayList<Page>();
         try {
-            String whereClause = "SELECT  page_id, page_type,page_data,page_name " +
+            String selectQuery = "SELECT  page_id, page_type,page_data,page_name " +
                     " FROM pages where page_name like   ? and is_visible > 0";
 
             SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-            Cursor cs = db.rawQuery(whereClause, new String[]{"%" + page_name + "%"});
+            Cursor cs = db.rawQuery(selectQuery, new String[]{"%" + page_name + "%"});
             if (cs.moveToFirst()) {
                 do {
                     page = new Page();
@@ -1349,7 +1347,7 @@ public MyMenu getMenu(Integer id){
 
 	public void searchAbstract(final boolean IC, final boolean FP, final boolean VT, final boolean GP, final boolean EP, final boolean PP, String search_String, String selected_date, String selected_hall, String selected_category, boolean isSelectionType) {
 		Integer count = 0;
-		ArrayList<String> al = new ArrayList<>();
+		ArrayList<String> absTypes = new ArrayList<>();
 		ArrayList<String> sel = new ArrayList<>();
 		SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
 		String q = "";
@@ -1374,38 +1372,38 @@ public MyMenu getMenu(Integer id){
 		}
 
 		if (IC) {
-			al.add("IC");
-			al.add("KAIC");
+			absTypes.add("IC");
+			absTypes.add("KAIC");
 			// IC adds two types but only one selection level. PP is the only flag that adds 4, and
 			// the repeated '0' entries only repeat values in the IN list.
 			sel.add("0");
 		}
 		if (FP) {
-			al.add("FP");
+			absTypes.add("FP");
 			sel.add("0");
 		}
 		if (VT) {
-			al.add("VT");
+			absTypes.add("VT");
 			sel.add("0");
 		}
 		if (GP) {
-			al.add("GP");
+			absTypes.add("GP");
 			sel.add("0");
 		}
 		if (EP) {
-			al.add("EP");
+			absTypes.add("EP");
 			sel.add("0");
 		}
 		if (PP) {
-			al.add("PP");
+			absTypes.add("PP");
 			sel.add("4");
 		}
 
 		// s counts the items still to write, so a comma follows every item but the last. Example:
 		// IC and FP give 'IC','KAIC','FP'.
-		int s = al.size();
+		int s = absTypes.size();
 		String strListSet = "";
-		for (String item : al) {
+		for (String item : absTypes) {
 			strListSet += "'" + item + "'";
 			if (s > 1) {
 				strListSet += ",";
@@ -1539,8 +1537,7 @@ public MyMenu getMenu(Integer id){
 					Log.i("LOG", e.getMessage());
 				}
 			} else {
-				q = "UPDATE abstracts SET is_searched = 1 WHERE 1 = 1 ";
-				String qBlock = q;
+				String qBlock = "UPDATE abstracts SET is_searched = 1 WHERE 1 = 1 ";
 				if (!condition.equals("")) {
 					qBlock = qBlock + condition;
 				}
@@ -2307,7 +2304,7 @@ public MyMenu getMenu(Integer id){
      * list_type picks both the SELECT and the matching temp_eabs fill. Any exception is logged,
      * and the rows read so far are returned. startHour and startMinute are not read here.
      */
-    public ArrayList<Abstract_v1> getAbstracts(String abs_type, Enum list_type, boolean is_searched, String day, Integer startHour,
+    public ArrayList<Abstract_v1> getAbstracts(String abs_type, Enum list_type, boolean updateOrder, String day, Integer startHour,
                                                Integer selection_type, Integer startMinute) {
         ArrayList<Abstract_v1> result = new ArrayList();
         ArrayList<String> order_abstracts = new ArrayList<>();
@@ -2315,9 +2312,9 @@ public MyMenu getMenu(Integer id){
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
         String sql = "SELECT *  FROM abstracts WHERE abs_type = ?";
-        // sql2 must keep the same filter and ORDER BY as sql. The temp_eabs IDs it produces become
+        // sqlOrderBy must keep the same filter and ORDER BY as sql. The temp_eabs IDs it produces become
         // order_by, so if the two drift apart, order_by no longer matches the list on screen.
-        String sql2 = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE  is_searched = 1 AND status_id = 2 ORDER BY parent_category IS NULL, start_by IS NULL, start_by, parent_category, hall";
+        String sqlOrderBy = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE  is_searched = 1 AND status_id = 2 ORDER BY parent_category IS NULL, start_by IS NULL, start_by, parent_category, hall";
         String[] parameter = {};
 
         try {
@@ -2327,7 +2324,7 @@ public MyMenu getMenu(Integer id){
                 // count as "no mark" here.
                 sql = "SELECT * FROM abstracts WHERE abs_type = ? AND (mark_id IS NOT NULL AND mark_id <> 'NULL' AND mark_id <> 'null') ORDER BY evaluation_order_by";
                 parameter = new String[]{String.valueOf(abs_type)};
-                sql2 = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE abs_type = ? AND (mark_id IS NOT NULL AND mark_id <> 'NULL' AND mark_id <> 'null') ORDER BY evaluation_order_by";
+                sqlOrderBy = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE abs_type = ? AND (mark_id IS NOT NULL AND mark_id <> 'NULL' AND mark_id <> 'null') ORDER BY evaluation_order_by";
             } else if (list_type.equals(MyApplication.Abstracts_type.SyncEvaluation)) {
                 sql = "SELECT *  FROM abstracts WHERE (mark_id IS NOT NULL AND mark_id <> 'NULL' AND mark_id <> 'null') AND (sync_at is NULL OR sync_at = 'NULL' OR sync_at = 'null') AND (marks_total IS NOT NULL AND marks_total <> 'NULL' AND marks_total <> 'null')";
             } else if (list_type.equals(MyApplication.Abstracts_type.SearchEAbstract)) {
@@ -2336,15 +2333,15 @@ public MyMenu getMenu(Integer id){
                 sql = "SELECT *  FROM abstracts WHERE   is_searched = 1 AND status_id = 2 ORDER BY parent_category IS NULL, start_by IS NULL, start_by, parent_category, hall";
             } else if (list_type.equals(MyApplication.Abstracts_type.ListAgenda)) {
                 sql = "SELECT *  FROM abstracts WHERE is_in_agenda = 1 AND status_id = 2 ORDER BY start_by IS NULL, start_by, hall";
-                sql2 = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE is_in_agenda = 1 and status_id = 2  ORDER BY start_by IS NULL, start_by, hall";
+                sqlOrderBy = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE is_in_agenda = 1 and status_id = 2  ORDER BY start_by IS NULL, start_by, hall";
             } else if (list_type.equals(MyApplication.Abstracts_type.ListWhatsOnNow)) {
                 // The check against the current local time compares text, so start_by and end_by
                 // must use the same "YYYY-MM-DD HH:MM:SS" layout that datetime() returns.
                 sql = "SELECT * FROM abstracts WHERE status_id = 2 and start_by IS NOT NULL AND start_by <> 'NULL' AND start_by <> 'null' AND  (SELECT datetime('now','localtime'))>=start_by AND (SELECT datetime('now','localtime'))<=end_by  ORDER BY start_by IS NULL, start_by, hall";
-                sql2 = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE status_id = 2 and start_by IS NOT NULL AND start_by <> 'NULL' AND start_by <> 'null' AND  (SELECT datetime('now','localtime'))>=start_by AND (SELECT datetime('now','localtime'))<=end_by  ORDER BY start_by IS NULL, start_by, hall";
+                sqlOrderBy = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE status_id = 2 and start_by IS NOT NULL AND start_by <> 'NULL' AND start_by <> 'null' AND  (SELECT datetime('now','localtime'))>=start_by AND (SELECT datetime('now','localtime'))<=end_by  ORDER BY start_by IS NULL, start_by, hall";
             } else if (list_type.equals(MyApplication.Abstracts_type.ListProgramSheet)) {
                 sql = "SELECT *  FROM abstracts WHERE status_id = 2";
-                sql2 = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE status_id = 2  ";
+                sqlOrderBy = "INSERT INTO temp_eabs(abs_id) SELECT abs_id FROM abstracts WHERE status_id = 2  ";
                 // An empty day means no date filter. Otherwise date(start_by) gives "YYYY-MM-DD",
                 // so day must use that form to match.
                 if (!day.isEmpty()) {
@@ -2353,37 +2350,37 @@ public MyMenu getMenu(Integer id){
                     // inserted as a literal.
                     sql += " AND date(start_by) = " + DatabaseUtils.sqlEscapeString(day);
 
-                    // There is no leading space here. The base sql2 ends in spaces, and that keeps
+                    // There is no leading space here. The base sqlOrderBy ends in spaces, and that keeps
                     // "status_id = 2" and "AND" apart.
-                    sql2 += "AND (start_by IS NOT NULL AND start_by <> 'NULL' AND start_by <> 'null')";
-                    sql2 += " AND date(start_by) = " + DatabaseUtils.sqlEscapeString(day);
+                    sqlOrderBy += "AND (start_by IS NOT NULL AND start_by <> 'NULL' AND start_by <> 'null')";
+                    sqlOrderBy += " AND date(start_by) = " + DatabaseUtils.sqlEscapeString(day);
                 }
 
                 // Zero or a negative value leaves out the selection-type filter.
                 if (selection_type > 0) {
                     sql += " AND selection_type_id = " + selection_type.toString();
-                    sql2 += " AND selection_type_id = " + selection_type.toString();
+                    sqlOrderBy += " AND selection_type_id = " + selection_type.toString();
                 }
                 if (!abs_type.isEmpty()) {
                     // "KA" matches any abs_type that contains KA, such as a longer code. Every
                     // other type must match exactly.
                     if ("KA".equals(abs_type)) {
                         sql += " AND abs_type like " + DatabaseUtils.sqlEscapeString("%" + abs_type + "%");
-                        sql2 += " AND abs_type like " + DatabaseUtils.sqlEscapeString("%" + abs_type + "%");
+                        sqlOrderBy += " AND abs_type like " + DatabaseUtils.sqlEscapeString("%" + abs_type + "%");
                     } else {
                         sql += " AND abs_type = " + DatabaseUtils.sqlEscapeString(abs_type);
-                        sql2 += " AND abs_type = " + DatabaseUtils.sqlEscapeString(abs_type);
+                        sqlOrderBy += " AND abs_type = " + DatabaseUtils.sqlEscapeString(abs_type);
                     }
                 }
                 // Both statements end with the same sort, so the row order in the list and the
                 // temp_eabs IDs agree.
                 sql += " ORDER BY  start_by, parent_category,name_in_grid, hall,abs_no ";
-                sql2 += " ORDER BY  start_by, parent_category,name_in_grid, hall,abs_no ";
+                sqlOrderBy += " ORDER BY  start_by, parent_category,name_in_grid, hall,abs_no ";
             }
 
 
             // With an empty list, this resets order_by on every abstract before the query runs.
-            if (is_searched) {
+            if (updateOrder) {
                 clearOrderBy(db, order_abstracts);
             }
 
@@ -2543,8 +2540,8 @@ public MyMenu getMenu(Integer id){
 
             // order_by is filled only after the list is read. It reflects the same filter and sort
             // that produced the result.
-            if (is_searched) {
-                setOrderBy(db, sql2, parameter);
+            if (updateOrder) {
+                setOrderBy(db, sqlOrderBy, parameter);
             }
 
             DatabaseManager.getInstance().closeDatabase();
@@ -2850,13 +2847,13 @@ public MyMenu getMenu(Integer id){
             Cursor crs = db.rawQuery(query, new String[]{String.valueOf(abs_type)});
             if (crs.moveToFirst()) {
                 do {
-                    Abstract_v1 sublist = new Abstract_v1();
+                    Abstract_v1 section = new Abstract_v1();
                     // getInt converts text such as "7" to 7. Non-numeric text yields 0.
-                    sublist.parent_category_id = crs.getInt(crs.getColumnIndex("parent_category_id"));
-                    sublist.parent_category = crs.getString(crs.getColumnIndex("parent_category"));
-                    sublist.abs_type = crs.getString(crs.getColumnIndex("abs_type"));
+                    section.parent_category_id = crs.getInt(crs.getColumnIndex("parent_category_id"));
+                    section.parent_category = crs.getString(crs.getColumnIndex("parent_category"));
+                    section.abs_type = crs.getString(crs.getColumnIndex("abs_type"));
 
-                    sectionlist.add(sublist);
+                    sectionlist.add(section);
 
                 } while (crs.moveToNext());
             }
@@ -2889,40 +2886,40 @@ public MyMenu getMenu(Integer id){
             Cursor crs = db.rawQuery(query, null);
             if (crs.moveToFirst()) {
                 do {
-                    EvaluationStatus list = new EvaluationStatus();
-                    list.allocated = crs.getInt(0);
-                    list.abs_type = crs.getString(1);
+                    EvaluationStatus typeStatus = new EvaluationStatus();
+                    typeStatus.allocated = crs.getInt(0);
+                    typeStatus.abs_type = crs.getString(1);
 
                     // Dates and the can_evaluate flag come from SharedPreferences, not from the
                     // table. obStatus only serves to reach that lookup.
-                    EvaluationStatus evaluationStatus = obStatus.getEvaluationStatusByType(preferences, list.abs_type);
+                    EvaluationStatus evaluationStatus = obStatus.getEvaluationStatusByType(preferences, typeStatus.abs_type);
                     // This reformats yyyy-MM-dd HH:mm:ss into dd/MM/yyyy HH:mm:ss for display.
-                    list.start_date = helper.stringToStringDate(evaluationStatus.start_date, "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy HH:mm:ss");
-                    list.end_date = helper.stringToStringDate(evaluationStatus.end_date, "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy HH:mm:ss");
-                    list.can_evaluate = evaluationStatus.can_evaluate;
+                    typeStatus.start_date = helper.stringToStringDate(evaluationStatus.start_date, "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy HH:mm:ss");
+                    typeStatus.end_date = helper.stringToStringDate(evaluationStatus.end_date, "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy HH:mm:ss");
+                    typeStatus.can_evaluate = evaluationStatus.can_evaluate;
 
-                    if (list.allocated > 0) {
+                    if (typeStatus.allocated > 0) {
                         // evaluated counts rows of this type whose m1 is set. For example,
                         // allocated 10 with m1 filled on 4 rows gives evaluated 4.
                         query = "SELECT COUNT(mark_id) as 'cnt' " +
                                 "FROM abstracts " +
                                 "WHERE (m1 IS NOT NULL AND m1 <> 'NULL' AND m1 <> 'null') " +
                                 "AND abs_type = ?";
-                        Cursor crs1 = db.rawQuery(query, new String[]{String.valueOf(list.abs_type)});
+                        Cursor crs1 = db.rawQuery(query, new String[]{String.valueOf(typeStatus.abs_type)});
                         if (crs1.moveToFirst()) {
                             do {
-                                list.evaluated = crs1.getInt(0);
+                                typeStatus.evaluated = crs1.getInt(0);
                             } while (crs1.moveToNext());
                         }
                         crs1.close();
                     }
-                    if (list.evaluated > 0)
-                        list.completed = list.evaluated / list.allocated;
+                    if (typeStatus.evaluated > 0)
+                        typeStatus.completed = typeStatus.evaluated / typeStatus.allocated;
 
 
                     // Types whose can_evaluate is not 1 are counted but left out of the result.
                     if (evaluationStatus.can_evaluate == 1)
-                        evaluationlist.add(list);
+                        evaluationlist.add(typeStatus);
 
 
                 } while (crs.moveToNext());
@@ -2941,7 +2938,6 @@ public MyMenu getMenu(Integer id){
      */
     public Integer getEvaluationPendingCount(String abs_type) {
         Integer pendingCount = null;
-        EvaluationStatus obStatus = new EvaluationStatus();
 
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
@@ -2954,10 +2950,10 @@ public MyMenu getMenu(Integer id){
             Integer count = null;
             if (crs.moveToFirst()) {
                 do {
-                    EvaluationStatus list = new EvaluationStatus();
-                    list.allocated = crs.getInt(0);
+                    EvaluationStatus typeStatus = new EvaluationStatus();
+                    typeStatus.allocated = crs.getInt(0);
 
-                    if (list.allocated > 0) {
+                    if (typeStatus.allocated > 0) {
                         query = "SELECT COUNT(mark_id) as 'cnt' " +
                                 "FROM abstracts " +
                                 "WHERE (m1 IS NOT NULL AND m1 <> 'NULL' AND m1 <> 'null') " +
@@ -2965,12 +2961,12 @@ public MyMenu getMenu(Integer id){
                         Cursor crs1 = db.rawQuery(query, new String[]{String.valueOf(abs_type)});
                         if (crs1.moveToFirst()) {
                             do {
-                                list.evaluated = crs1.getInt(0);
+                                typeStatus.evaluated = crs1.getInt(0);
                             } while (crs1.moveToNext());
                         }
                         crs1.close();
                     }
-                    count = list.allocated - list.evaluated;
+                    count = typeStatus.allocated - typeStatus.evaluated;
                 } while (crs.moveToNext());
             }
             crs.close();
@@ -3044,12 +3040,12 @@ public MyMenu getMenu(Integer id){
 		}
 		// The abs_id values already stored decide, per object, between UPDATE and INSERT.
 		// contains() scans the list once for each object.
-		ArrayList<Integer> ls = new ArrayList<>();
+		ArrayList<Integer> existingAbsIds = new ArrayList<>();
 		Cursor cursor = db.rawQuery("select abs_id from abstracts",null);
 		if(cursor.moveToFirst()){
 			do{
 				try {
-					ls.add( cursor.getInt(cursor.getColumnIndex("abs_id")));
+					existingAbsIds.add( cursor.getInt(cursor.getColumnIndex("abs_id")));
 				}catch (Exception e){
 					Log.i("LOG",e.getMessage());
 				}
@@ -3145,7 +3141,7 @@ public MyMenu getMenu(Integer id){
 				JSONObject abstractObject = abstractArray.getJSONObject(i);
 				// getInt throws if abs_id is missing or not numeric, and that ends the whole loop
 				// through the outer catch.
-				if(ls.contains(abstractObject.getInt("abs_id"))){
+				if(existingAbsIds.contains(abstractObject.getInt("abs_id"))){
 					try {
 						int columns=1;
 						// Bind order must follow the SET list exactly, starting at parameter 1.
@@ -3364,7 +3360,7 @@ public MyMenu getMenu(Integer id){
 	 * Writes marks for each JSON object onto the row whose mark_id matches. No row is inserted, so
 	 * an unknown mark_id changes nothing.
 	 */
-	public void parseEvaluationSync(String evaluationAssignmentjson){
+	public void parseEvaluationSync(String evaluationSyncJson){
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		db.beginTransactionNonExclusive();
 
@@ -3382,7 +3378,7 @@ public MyMenu getMenu(Integer id){
 					"mark_update_count=?" +
 					"   where mark_id= ?;");
 
-			JSONArray transectionArray = new JSONArray(evaluationAssignmentjson);
+			JSONArray transectionArray = new JSONArray(evaluationSyncJson);
 
 			int aLength = transectionArray.length();
 			for(int i=0; i<aLength; i++){
@@ -3560,12 +3556,12 @@ public MyMenu getMenu(Integer id){
  * its success path. Errors are logged and swallowed, so callers see null, an empty result or false
  * instead of an exception.
  */
-    public Feedback GetAbstractsFeedback(String abstractNo,String userid,String absType){
+    public Feedback GetAbstractsFeedback(String absId,String userid,String absType){
         Feedback feedback=null;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         try {
             String query = "SELECT * from feedbacks where abs_id=?"+" and user_id=?"+" and feedback_for = ?";
-            Cursor c = db.rawQuery(query, new String[]{ String.valueOf(abstractNo),String.valueOf(userid),String.valueOf(absType)});
+            Cursor c = db.rawQuery(query, new String[]{ String.valueOf(absId),String.valueOf(userid),String.valueOf(absType)});
             // A new Feedback is built for every row, so with several matches the last row wins,
             // and with none the method returns null. abs_id is not copied onto the result.
             if (c.moveToFirst()) {
@@ -3940,7 +3936,7 @@ public MyMenu getMenu(Integer id){
      * Returns a new, empty Query rather than null when nothing matches, so callers must check its
      * fields. Only top-level queries match; replies do not.
      */
-    public Query getQuery(Integer quedyid) {
+    public Query getQuery(Integer queryId) {
 
         Query entry = new Query();
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
@@ -3948,7 +3944,7 @@ public MyMenu getMenu(Integer id){
             String query="select q.QueryId as 'QueryId', e.abs_no as 'AbsNo',q.AbsId as 'AbsId',q.AbsType as 'AbsType', e.title as 'Title',q.UserId as 'UserId', " +
                     "q.Username as 'UserName', q.Queries as 'Queries', q.created_at,q.ReplyforId from queries q inner join abstracts e on q.AbsId=e.abs_id " +
                     "and q.AbsType=e.abs_type where  q.QueryId=? and (q.ReplyforId ='null' or q.ReplyforId is null or q.ReplyforId = 0)";
-            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(quedyid)});
+            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(queryId)});
             if (cursor.moveToFirst()) {
                 do {
                     entry.QueryId = cursor.getInt(cursor.getColumnIndex("QueryId"));
@@ -4311,8 +4307,7 @@ public MyMenu getMenu(Integer id){
 
 
     public ArrayList<Trade> getTrades(Integer trade_now) {
-        ArrayList<Trade> products = new ArrayList<Trade>();
-        ArrayList<Integer> trades = new ArrayList<Integer>();
+        ArrayList<Trade> tradeList = new ArrayList<Trade>();
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
 
@@ -4332,7 +4327,7 @@ public MyMenu getMenu(Integer id){
                     trade.deleted_at = cursor.getString(cursor.getColumnIndex("deleted_at"));
                     // getInt returns 0 for a NULL column, so missing ids read back as 0.
                     trade.trade_user_id = cursor.getInt(cursor.getColumnIndex("trade_user_id"));
-                    products.add(trade);
+                    tradeList.add(trade);
 
                 } while (cursor.moveToNext());
             }
@@ -4346,21 +4341,21 @@ public MyMenu getMenu(Integer id){
 
         // An exception leaves the list empty, so an empty result can mean either no rows or a
         // failed query.
-        Log.i("LOG", String.valueOf(products.size()));
-        return products;
+        Log.i("LOG", String.valueOf(tradeList.size()));
+        return tradeList;
 
 
     }
 
 
     @Override
-    public void onCreate(SQLiteDatabase arg0) {
+    public void onCreate(SQLiteDatabase db) {
 
     }
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }
