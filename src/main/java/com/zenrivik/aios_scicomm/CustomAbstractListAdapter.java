@@ -31,7 +31,7 @@ public class CustomAbstractListAdapter extends BaseAdapter{
      * Set again for each row without a number: a row with abs_id -2 that has judges gets them,
      * any other such row null.
      */
-    Spanned jd;
+    Spanned judgesText;
     /**
      * Read only by the AGENDA style. The three-argument constructor leaves it false.
      */
@@ -93,15 +93,15 @@ public class CustomAbstractListAdapter extends BaseAdapter{
         TextView lblCategory = (TextView) convertView.findViewById(R.id.lblCategory);
         TextView lblAuthor = (TextView) convertView.findViewById(R.id.lblAuthor);
         // Abstract Number, Event Day, Start, End, Event Name
-        StringBuilder x = new StringBuilder();
+        StringBuilder eventLine = new StringBuilder();
         //If it is not free paper
         if (b.abs_no!=null && !b.abs_no.toString().isEmpty() && !b.abs_no.toString().trim().toUpperCase().equals("NULL") ) {
             // Category Code - abstract number
-            x.append(b.abs_type + b.abs_no);
-            x.append(" ");
+            eventLine.append(b.abs_type + b.abs_no);
+            eventLine.append(" ");
         }else{
             //Free paper doesn't have number
-            jd = null;
+            judgesText = null;
             if (b.abs_id==-2){
                 if (!TextUtils.isEmpty(b.judges)){
                     // Judges are separated by "$|$"; every second entry is highlighted
@@ -121,10 +121,10 @@ public class CustomAbstractListAdapter extends BaseAdapter{
                     // This literal replace runs after joining, so any "*|*" inside an entry
                     // becomes a line break in the HTML.
                     strJudges=strJudges.replace("*|*", "<br />");
-                    jd = Html.fromHtml(strJudges);
-                    // lblTitle is set again from b.title further down. jd is also what FP and VT
-                    // rows show on the event line when x stays empty.
-                    lblTitle.setText(jd);
+                    judgesText = Html.fromHtml(strJudges);
+                    // lblTitle is set again from b.title further down. judgesText is also what FP and VT
+                    // rows show on the event line when eventLine stays empty.
+                    lblTitle.setText(judgesText);
                     lblTitle.setVisibility(View.VISIBLE);
 
                 }
@@ -135,38 +135,38 @@ public class CustomAbstractListAdapter extends BaseAdapter{
         if (MyApplication.isShowDateTime){
 
             if (b.hall != null && !b.hall.isEmpty() && !b.hall.equals("null")) {
-                if (x.length() > 0) {
-                    x.append(" | ");
+                if (eventLine.length() > 0) {
+                    eventLine.append(" | ");
                 }
                 // Event Day
                 String startDate = helper.stringToStringDate(b.start_by,"yyyy-MM-dd HH:mm:ss", "dd/MMM/yyyy");
                 // Start Time - end time
                 String startTime = helper.stringToStringDate(b.start_by,"yyyy-MM-dd HH:mm:ss", "HH:mm");
                 String endTime = helper.stringToStringDate(b.end_by,"yyyy-MM-dd HH:mm:ss", "HH:mm");
-                x.append(startDate);
+                eventLine.append(startDate);
                 if (startTime!=null && endTime!=null){
-                    x.append(" | " + startTime);
+                    eventLine.append(" | " + startTime);
                     // "00:00" at either end counts as no real time, so only the start is shown.
                     // 09:00 and 10:30 give "09:00 - 10:30"; 09:00 and 00:00 give "09:00".
                     if (!startTime.equals("00:00") && !endTime.equals("00:00")){
-                        x.append(" - " + endTime);
+                        eventLine.append(" - " + endTime);
                     }
                 }
                 // Event Name
-                x.append(" | " + b.hall);
+                eventLine.append(" | " + b.hall);
             }
         }
 
-        // lblEvent is always made visible in this style. With an empty x, FP and VT show jd and HP
+        // lblEvent is always made visible in this style. With an empty eventLine, FP and VT show judgesText and HP
         // shows a fixed label. abs_type must be non-null here.
-        if (x.length() > 0) {
-            lblEvent.setText(x);
+        if (eventLine.length() > 0) {
+            lblEvent.setText(eventLine);
             lblEvent.setVisibility(View.VISIBLE);
         } else {
             if (b.abs_type.equals("FP")){
-                lblEvent.setText(jd);
+                lblEvent.setText(judgesText);
             }else if (b.abs_type.equals("VT")){
-                lblEvent.setText(jd);
+                lblEvent.setText(judgesText);
             }else if (b.abs_type.equals("HP")) {
                 lblEvent.setText("Hyde Park");
             }
@@ -178,7 +178,7 @@ public class CustomAbstractListAdapter extends BaseAdapter{
         if (b.parent_category != null && !b.parent_category.isEmpty() && !b.parent_category.trim().toUpperCase().equals("NULL") ) {
 
             // The category is shown only when there is also an event line.
-            if (x.length() <= 0) {
+            if (eventLine.length() <= 0) {
                 lblCategory.setVisibility(View.GONE);
             }else{
                 lblCategory.setText(b.parent_category);
@@ -244,11 +244,11 @@ public class CustomAbstractListAdapter extends BaseAdapter{
         TextView lblCategory = (TextView) convertView.findViewById(R.id.lblCategory);
         TextView lblAuthor = (TextView) convertView.findViewById(R.id.lblAuthor);
         // Abstract Number, Event Day, Start, End, Event Name
-        StringBuilder x = new StringBuilder();
+        StringBuilder eventLine = new StringBuilder();
         if (b.abs_no!=null && !b.abs_no.toString().isEmpty() && !b.abs_no.toString().trim().toUpperCase().equals("NULL") ) {
             // Category Code - abstract number
-            x.append(b.abs_type + b.abs_no);
-            x.append(" ");
+            eventLine.append(b.abs_type + b.abs_no);
+            eventLine.append(" ");
         }
 
         String event_day = "";
@@ -260,32 +260,29 @@ public class CustomAbstractListAdapter extends BaseAdapter{
             // Event Day
             event_day = helper.stringToStringDate(b.start_by,"yyyy-MM-dd HH:mm:ss", "dd/MMM/yyyy");
             // Start Time - end time
-            String startTime = helper.stringToStringDate(b.start_by,"yyyy-MM-dd HH:mm:ss", "HH:mm");
-            String endTime = helper.stringToStringDate(b.end_by,"yyyy-MM-dd HH:mm:ss", "HH:mm");
-
-            start = startTime;
-            end = endTime;
+            start = helper.stringToStringDate(b.start_by,"yyyy-MM-dd HH:mm:ss", "HH:mm");
+            end = helper.stringToStringDate(b.end_by,"yyyy-MM-dd HH:mm:ss", "HH:mm");
             // Event Name
             event_name = b.hall;
         }
         // Same hall rule as above. Hall values are collected first, then the event line is built
         // from them.
         if (b.hall != null && !b.hall.isEmpty() && !b.hall.equals("null")) {
-            if (x.length() > 0) {
-                x.append(" | ");
+            if (eventLine.length() > 0) {
+                eventLine.append(" | ");
             }
-            x.append(event_day);
+            eventLine.append(event_day);
             if (start!=null && end!=null){
-                x.append(" | " + start);
+                eventLine.append(" | " + start);
                 if (!start.equals("00:00") && !end.equals("00:00")){
-                    x.append(" - " + end);
+                    eventLine.append(" - " + end);
                 }
             }
 
-            x.append(" | " + event_name);
+            eventLine.append(" | " + event_name);
         }
 
-        lblEvent.setText(x);
+        lblEvent.setText(eventLine);
 
         //MainCategory
         if (b.parent_category != null && !b.parent_category.isEmpty() && !b.parent_category.trim().toUpperCase().equals("NULL") ) {
@@ -393,7 +390,7 @@ public class CustomAbstractListAdapter extends BaseAdapter{
         }
 
         // Abstract Number, Event Day, Start, End, Event Name
-        StringBuilder x = new StringBuilder();
+        StringBuilder eventLine = new StringBuilder();
 
         // Changing all KA abstract to KA only
         if (b.abs_type!=null && b.abs_type.contains("KA"))
@@ -404,11 +401,11 @@ public class CustomAbstractListAdapter extends BaseAdapter{
         if (b.abs_no!=null && !b.abs_no.toString().isEmpty() && !b.abs_no.toString().trim().toUpperCase().equals("NULL") ) {
             if (b.abs_no>0) {
                 // Category Code - abstract number
-                x.append(b.abs_type + b.abs_no);
+                eventLine.append(b.abs_type + b.abs_no);
             }else {
-                x.append(b.abs_type);
+                eventLine.append(b.abs_type);
             }
-            x.append(" ");
+            eventLine.append(" ");
         }
 
         // Time, name_in_grid and hall are added only for a positive abs_id and a hall that is not
@@ -427,16 +424,16 @@ public class CustomAbstractListAdapter extends BaseAdapter{
                 end = helper.stringToStringDate(b.end_by,"yyyy-MM-dd HH:mm:ss", "HH:mm");
 
                 if (start!=null && end!=null){
-                    x.append(" | " + start);
+                    eventLine.append(" | " + start);
                     if (!start.equals("00:00") && !end.equals("00:00")){
-                        x.append(" - " + end);
+                        eventLine.append(" - " + end);
                     }
                 }
                 //Checking whether it is judge paper or not
                 if (b.name_in_grid!=null && !b.name_in_grid.isEmpty() && !b.name_in_grid.trim().toUpperCase().equals("NULL")){
-                    x.append(" | " + b.name_in_grid);
+                    eventLine.append(" | " + b.name_in_grid);
                 }
-                x.append(" | " + b.hall);
+                eventLine.append(" | " + b.hall);
             }
         }else {
             //Sometimes there is no abstract number but there is hall
@@ -444,27 +441,27 @@ public class CustomAbstractListAdapter extends BaseAdapter{
                 // Only the presence of name_in_grid is checked here. "Free Paper" is added
                 // whatever abs_type is, unlike the no-hall branch, which requires "FP".
                 if (b.name_in_grid!=null){
-                    x.append("Free Paper");
+                    eventLine.append("Free Paper");
                 }
                 String start = helper.stringToStringDate(b.start_by, "yyyy-MM-dd HH:mm:ss", "HH:mm");
                 String end = helper.stringToStringDate(b.end_by,"yyyy-MM-dd HH:mm:ss", "HH:mm");
                 if (start != null && end != null) {
-                    x.append(" | " + start);
+                    eventLine.append(" | " + start);
                     if (!start.equals("00:00") && !end.equals("00:00")) {
-                        x.append(" - " + end);
+                        eventLine.append(" - " + end);
                     }
                 }
-                x.append(" | " + b.hall);
+                eventLine.append(" | " + b.hall);
 
             }else{
                 if(b.name_in_grid!=null){
                     if (b.abs_type.equals("FP")) {
-                        x.append("Free Paper");
+                        eventLine.append("Free Paper");
                     }
                 }else {
                     if (b.judges!=null) {
                         if (b.abs_type.equals("FP")) {
-                            x.append("Free Paper");
+                            eventLine.append("Free Paper");
                         }
                     }
                 }
@@ -479,10 +476,10 @@ public class CustomAbstractListAdapter extends BaseAdapter{
             // Checking for AV code
             if (b.misc1!=null && !b.misc1.isEmpty() && !b.misc1.trim().toUpperCase().equals("NULL") ) {
                 // AV code
-                x.append(" | " + b.misc1);
+                eventLine.append(" | " + b.misc1);
             }
         }
-        lblEvent.setText(x);
+        lblEvent.setText(eventLine);
 
 
         // Category is shown only for a positive abs_id, matching the rows that get the full event

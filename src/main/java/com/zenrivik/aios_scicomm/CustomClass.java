@@ -5,15 +5,15 @@ import java.util.List;
 
 public class CustomClass {
     public ArrayList<Asset> getAssetsByPageId(Database db, Integer page_id) {
-        ArrayList<String> indicesInts = new ArrayList<>();
+        ArrayList<String> assetIds = new ArrayList<>();
         //Each page has pdf as asset. Other images are also assets
         List<PageAssetMap> pageAssets = db.assetId(page_id);
         for (PageAssetMap map : pageAssets) {
-            indicesInts.add(map.asset_id.toString());
+            assetIds.add(map.asset_id.toString());
         }
         // List.toString gives "[3, 7, 12]", which becomes "3, 7, 12" for getAssets. A page with no
         // mapped assets gives "".
-        String ids = indicesInts.toString().replace("[", "").replace("]", "");
+        String ids = assetIds.toString().replace("[", "").replace("]", "");
         // Load the assets for the comma-separated asset ids of the page
         return db.getAssets(ids);
     }

@@ -41,10 +41,10 @@ public class CustomQueriesListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getAgendaView(position, convertView);
+        return getQueryView(position, convertView);
     }
 
-    private View getAgendaView(int position, View convertView) {
+    private View getQueryView(int position, View convertView) {
         Query item = queries.get(position);
         String title = "";
         if (inflater == null) {

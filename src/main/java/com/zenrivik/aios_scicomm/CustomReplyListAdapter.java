@@ -45,10 +45,10 @@ public class CustomReplyListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getAgendaView(position, convertView);
+        return getReplyView(position, convertView);
     }
 
-    private View getAgendaView(int position, View convertView) {
+    private View getReplyView(int position, View convertView) {
         Query item = replies.get(position);
 
         // A new row is inflated on every call; convertView is ignored.

@@ -18,19 +18,19 @@ import java.util.List;
 public class CustomSliderMenuListAdapter extends BaseAdapter {
 
     Activity context;
-    List<IconData> oslist = new ArrayList<>();
+    List<IconData> iconList = new ArrayList<>();
 
     private static LayoutInflater inflater = null;
 
-    public CustomSliderMenuListAdapter(Activity act, List<IconData> oslist) {
+    public CustomSliderMenuListAdapter(Activity act, List<IconData> iconList) {
 
-        this.oslist = oslist;
+        this.iconList = iconList;
         this.context = act;
     }
 
     @Override
     public int getCount() {
-        return oslist.size();
+        return iconList.size();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class CustomSliderMenuListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder = new Holder();
-        IconData item = oslist.get(position);
+        IconData item = iconList.get(position);
         View rowView;
 
         // inflater is static and shared by all instances. It is reassigned from this adapter's

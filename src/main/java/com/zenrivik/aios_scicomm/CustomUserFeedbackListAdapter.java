@@ -42,10 +42,10 @@ public class CustomUserFeedbackListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getAgendaView(position, convertView);
+        return getFeedbackView(position, convertView);
     }
 
-    private View getAgendaView(int position, View convertView) {
+    private View getFeedbackView(int position, View convertView) {
         UserFeedback item = feedbackItems.get(position);
         String title = "";
         if (inflater == null) {

@@ -44,7 +44,7 @@ public class EvaluationFPActivity extends Activity implements AdapterView.OnItem
 
         // Initializing the list view shown in the popup
         ListView listView = new ListView(this);
-        listView.setAdapter(dogsAdapter(marks));
+        listView.setAdapter(marksAdapter(marks));
         listView.setBackgroundColor(Color.WHITE);
 
         // Set an click listener for popup menu's list view
@@ -71,7 +71,7 @@ public class EvaluationFPActivity extends Activity implements AdapterView.OnItem
         return popupWindow;
     }
 
-    private ArrayAdapter<String> dogsAdapter(String[] list){
+    private ArrayAdapter<String> marksAdapter(String[] list){
 
         // Initializing a new array adapter class
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -216,37 +216,37 @@ public class EvaluationFPActivity extends Activity implements AdapterView.OnItem
             // The listener is attached before setSelection, so restoring a stored score also fills
             // m1Selected through onItemSelected.
             spinnerM1.setOnItemSelectedListener(this);
-            ArrayAdapter aa = new ArrayAdapter(this,R.layout.spinner_item,marks);
-            aa.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            spinnerM1.setAdapter(aa);
+            ArrayAdapter adapterM1 = new ArrayAdapter(this,R.layout.spinner_item,marks);
+            adapterM1.setDropDownViewResource(android.R.layout.simple_list_item_1);
+            spinnerM1.setAdapter(adapterM1);
             spinnerM1.setSelection(getIndexFromScore(abs.m1));
 
             spinnerM2 = (Spinner) findViewById(R.id.spinnerM2);
             spinnerM2.setOnItemSelectedListener(this);
-            ArrayAdapter aa1 = new ArrayAdapter(this,R.layout.spinner_item,marks);
-            aa1.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            spinnerM2.setAdapter(aa1);
+            ArrayAdapter adapterM2 = new ArrayAdapter(this,R.layout.spinner_item,marks);
+            adapterM2.setDropDownViewResource(android.R.layout.simple_list_item_1);
+            spinnerM2.setAdapter(adapterM2);
             spinnerM2.setSelection(getIndexFromScore(abs.m2));
 
             spinnerM3 = (Spinner) findViewById(R.id.spinnerM3);
             spinnerM3.setOnItemSelectedListener(this);
-            ArrayAdapter aa2 = new ArrayAdapter(this,R.layout.spinner_item,marks);
-            aa2.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            spinnerM3.setAdapter(aa2);
+            ArrayAdapter adapterM3 = new ArrayAdapter(this,R.layout.spinner_item,marks);
+            adapterM3.setDropDownViewResource(android.R.layout.simple_list_item_1);
+            spinnerM3.setAdapter(adapterM3);
             spinnerM3.setSelection(getIndexFromScore(abs.m3));
 
             spinnerM4 = (Spinner) findViewById(R.id.spinnerM4);
             spinnerM4.setOnItemSelectedListener(this);
-            ArrayAdapter aa3 = new ArrayAdapter(this,R.layout.spinner_item,marks);
-            aa3.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            spinnerM4.setAdapter(aa3);
+            ArrayAdapter adapterM4 = new ArrayAdapter(this,R.layout.spinner_item,marks);
+            adapterM4.setDropDownViewResource(android.R.layout.simple_list_item_1);
+            spinnerM4.setAdapter(adapterM4);
             spinnerM4.setSelection(getIndexFromScore(abs.m4));
 
             spinnerM5 = (Spinner) findViewById(R.id.spinnerM5);
             spinnerM5.setOnItemSelectedListener(this);
-            ArrayAdapter aa4 = new ArrayAdapter(this,R.layout.spinner_item,marks);
-            aa3.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            spinnerM5.setAdapter(aa3);
+            ArrayAdapter adapterM5 = new ArrayAdapter(this,R.layout.spinner_item,marks);
+            adapterM4.setDropDownViewResource(android.R.layout.simple_list_item_1);
+            spinnerM5.setAdapter(adapterM4);
             spinnerM5.setSelection(getIndexFromScore(abs.m5));
 
             txtComments = (EditText) findViewById(R.id.txtComments);
@@ -488,18 +488,16 @@ public class EvaluationFPActivity extends Activity implements AdapterView.OnItem
      * Returns the index unchanged, and strValues is not read.
      */
     private Integer getScoreFromIndex(Integer index, String[] strValues){
-        Integer marks = index;
-
-        return  marks;
+        return index;
     }
 
     /**
      * Converts a stored score to a spinner position by skipping the placeholder. For example,
      * score 7 gives index 8 ("7"), and null gives 0 ("Select").
      */
-    private Integer getIndexFromScore(Integer marks){
-        if(marks!= null)
-            return  (marks) + 1;
+    private Integer getIndexFromScore(Integer score){
+        if(score!= null)
+            return  (score) + 1;
         else
             return 0;
     }

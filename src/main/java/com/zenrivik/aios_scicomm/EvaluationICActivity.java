@@ -66,7 +66,7 @@ public class EvaluationICActivity extends Activity implements AdapterView.OnItem
         ListView listViewSort = new ListView(this);
          
         // set our adapter and pass our pop up window contents
-        listViewSort.setAdapter(dogsAdapter(marks));
+        listViewSort.setAdapter(marksAdapter(marks));
          
         // set list view background
         listViewSort.setBackgroundColor(Color.WHITE);
@@ -99,9 +99,9 @@ public class EvaluationICActivity extends Activity implements AdapterView.OnItem
         return popupWindow;
     }
 	
-	private ArrayAdapter<String> dogsAdapter(String[] dogNames) {
+	private ArrayAdapter<String> marksAdapter(String[] marks) {
 	    // ArrayAdapter: ArrayAdapter(Context context, int textViewResourceId, T[] objects)
-	    return (new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, dogNames) {
+	    return (new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, marks) {
 	        // A new TextView is built on every call, and convertView is not reused. The tag holds
 	        // the same mark text as the label.
 	        public View getView(int position, View convertView, ViewGroup parent) {
@@ -274,11 +274,11 @@ public class EvaluationICActivity extends Activity implements AdapterView.OnItem
 			            if(eval_count==0) {
 			            	if(db.isFeedbackAbsType("IC", MyApplication.EvalulationFeedback)) {
 			            		Toast.makeText(getApplicationContext(), "Ensure that you sync marks with remote server before the last date.", Toast.LENGTH_LONG).show();
-			            		Intent feedbackactivity = new Intent();
-								feedbackactivity.putExtra("isCompleted",true);
+			            		Intent returnIntent = new Intent();
+								returnIntent.putExtra("isCompleted",true);
 								// The caller receives isCompleted=true as the result of this
 								// activity.
-								setResult(Activity.RESULT_OK,feedbackactivity);
+								setResult(Activity.RESULT_OK,returnIntent);
 			            	} else {
 			            		Toast.makeText(getApplicationContext(), "Thank you for taking your time to complete the evaluation. Please do spend a moment to share your feedback.", Toast.LENGTH_LONG).show();
 			            		
@@ -296,8 +296,8 @@ public class EvaluationICActivity extends Activity implements AdapterView.OnItem
 			            	Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_LONG).show();
 				        	
 				            //initialize next to initial abstract object
-				            Abstract_v1 abs2 = db.changeAbstract("IC", abs.evaluation_order_by, 1);            
-				            proceedToNextActivity(abs2);
+				            Abstract_v1 nextAbs = db.changeAbstract("IC", abs.evaluation_order_by, 1);            
+				            proceedToNextActivity(nextAbs);
 			            }
 					} else {
 						Toast.makeText(getApplicationContext(), "Enter your scores", Toast.LENGTH_LONG).show();
@@ -318,14 +318,14 @@ public class EvaluationICActivity extends Activity implements AdapterView.OnItem
         	@Override		
         	public void onSwipeRight() {        		
         		//initialize next to initial abstract object
-                Abstract_v1 abs2 = abs == null ? null : db.changeAbstract("IC", abs.evaluation_order_by, 0);
-                proceedToNextActivity(abs2);
+                Abstract_v1 prevAbs = abs == null ? null : db.changeAbstract("IC", abs.evaluation_order_by, 0);
+                proceedToNextActivity(prevAbs);
         	}
         	@Override
         	public void onSwipeLeft() {
         		//initialize next to initial abstract object
-                Abstract_v1 abs2 = abs == null ? null : db.changeAbstract("IC", abs.evaluation_order_by, 1);
-                proceedToNextActivity(abs2);
+                Abstract_v1 nextAbs = abs == null ? null : db.changeAbstract("IC", abs.evaluation_order_by, 1);
+                proceedToNextActivity(nextAbs);
 	            
         	}
         	@Override

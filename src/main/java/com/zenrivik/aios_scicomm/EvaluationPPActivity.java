@@ -85,7 +85,7 @@ public class EvaluationPPActivity extends Activity implements AdapterView.OnItem
         ListView listViewSort = new ListView(this);
 
         // set our adapter and pass our pop up window contents
-        listViewSort.setAdapter(dogsAdapter(marks));
+        listViewSort.setAdapter(marksAdapter(marks));
 
         listViewSort.setBackgroundColor(Color.WHITE);
 
@@ -117,10 +117,10 @@ public class EvaluationPPActivity extends Activity implements AdapterView.OnItem
      * Creates a fresh TextView for every row and ignores convertView. The tag holds the same label
      * as the text.
      */
-    private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
+    private ArrayAdapter<String> marksAdapter(String marks[]) {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                this, android.R.layout.simple_list_item_1, dogsArray) {
+                this, android.R.layout.simple_list_item_1, marks) {
 
             @Override
             public View getView(int position, View convertView,

@@ -69,7 +69,7 @@ public class EvaluationVTActivity extends Activity implements AdapterView.OnItem
         ListView listViewSort = new ListView(this);
 
         // set our adapter and pass our pop up window contents
-        listViewSort.setAdapter(dogsAdapter(marks));
+        listViewSort.setAdapter(marksAdapter(marks));
 
         //set the background
         listViewSort.setBackgroundColor(Color.WHITE);
@@ -99,7 +99,7 @@ public class EvaluationVTActivity extends Activity implements AdapterView.OnItem
         return popupWindow;
     }
 
-    private ArrayAdapter<String> dogsAdapter(String[] marks) {
+    private ArrayAdapter<String> marksAdapter(String[] marks) {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, marks) {
             public View getView(int position, View convertView, android.view.ViewGroup parent) {
                 // setting the text and tag for every item in the list
@@ -195,32 +195,32 @@ public class EvaluationVTActivity extends Activity implements AdapterView.OnItem
             spinnerM1 = (Spinner) findViewById(R.id.spinnerM1);
             spinnerM1.setOnItemSelectedListener(this);
             // Each spinner gets its own adapter over the shared marks array.
-            ArrayAdapter<String> adapter_state = new ArrayAdapter(this,R.layout.spinner_item,marks);
-            adapter_state.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            spinnerM1.setAdapter(adapter_state);
+            ArrayAdapter<String> spinnerMarkAdapter = new ArrayAdapter(this,R.layout.spinner_item,marks);
+            spinnerMarkAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+            spinnerM1.setAdapter(spinnerMarkAdapter);
             // The spinner reports this initial selection through onItemSelected, which fills
             // m1Selected. A stored mark therefore counts as entered without being picked again.
             spinnerM1.setSelection(getIndexFromScore(abs.m1));
 
             spinnerM2 = (Spinner) findViewById(R.id.spinnerM2);
             spinnerM2.setOnItemSelectedListener(this);
-            adapter_state = new ArrayAdapter(this,R.layout.spinner_item,marks);
-            adapter_state.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            spinnerM2.setAdapter(adapter_state);
+            spinnerMarkAdapter = new ArrayAdapter(this,R.layout.spinner_item,marks);
+            spinnerMarkAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+            spinnerM2.setAdapter(spinnerMarkAdapter);
             spinnerM2.setSelection(getIndexFromScore(abs.m2));
 
             spinnerM3 = (Spinner) findViewById(R.id.spinnerM3);
             spinnerM3.setOnItemSelectedListener(this);
-            adapter_state = new ArrayAdapter(this,R.layout.spinner_item,marks);
-            adapter_state.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            spinnerM3.setAdapter(adapter_state);
+            spinnerMarkAdapter = new ArrayAdapter(this,R.layout.spinner_item,marks);
+            spinnerMarkAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+            spinnerM3.setAdapter(spinnerMarkAdapter);
             spinnerM3.setSelection(getIndexFromScore(abs.m3));
 
             spinnerM4 = (Spinner) findViewById(R.id.spinnerM4);
             spinnerM4.setOnItemSelectedListener(this);
-            adapter_state = new ArrayAdapter(this,R.layout.spinner_item,marks);
-            adapter_state.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            spinnerM4.setAdapter(adapter_state);
+            spinnerMarkAdapter = new ArrayAdapter(this,R.layout.spinner_item,marks);
+            spinnerMarkAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+            spinnerM4.setAdapter(spinnerMarkAdapter);
             spinnerM4.setSelection(getIndexFromScore(abs.m4));
 
             txtComments = (EditText) findViewById(R.id.txtComments);

@@ -103,11 +103,11 @@ public class FeedbackActivity extends AppCompatActivity{
         showdata = db.showdata(0);
 
         if(showdata.size()>0) {
-            for (MyMenu sh : showdata) {
-                Integer navigation_menu = sh.navigation_menu;
-                String image = sh.encodedImage;
-                String title = sh.title;
-                Integer id = sh.id;
+            for (MyMenu menu : showdata) {
+                Integer navigation_menu = menu.navigation_menu;
+                String image = menu.encodedImage;
+                String title = menu.title;
+                Integer id = menu.id;
                 if (navigation_menu == 1) {
                     byte[] imageBytes = Base64.decode(image, Base64.DEFAULT);
                     // BitmapFactory returns null for bytes it cannot decode. The item is still
@@ -162,7 +162,7 @@ public class FeedbackActivity extends AppCompatActivity{
 
                 String strRating= String.valueOf(ratingBar1.getRating());
                 Log.i("ABSFeedback", strRating);
-                String strlistener = txtsuggestions.getText().toString();
+                String strSuggestions = txtsuggestions.getText().toString();
                 // An untouched rating bar gives "0.0", which is rejected. Any star count goes
                 // through.
                 if (strRating.isEmpty() || strRating.equals("0.0"))
