@@ -278,14 +278,14 @@ public class ImageViewActivity extends Activity implements View.OnTouchListener{
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_image_view, menu);
-        MenuItem ListName = menu.findItem(R.id.action_delete);
+        MenuItem deleteItem = menu.findItem(R.id.action_delete);
 
         // this.menu is the String field, not the Menu parameter. Delete is offered only for an
         // image attached to a new reply.
         if(this.menu.equals("NewReplyTopicImg")){
-            ListName.setVisible(true);
+            deleteItem.setVisible(true);
         }else{
-            ListName.setVisible(false);
+            deleteItem.setVisible(false);
         }
 
         invalidateOptionsMenu();

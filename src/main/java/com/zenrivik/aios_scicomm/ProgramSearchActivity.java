@@ -64,20 +64,20 @@ public class ProgramSearchActivity extends Activity {
     /* Listener for item click in listView, will call new activity to show the particular object details*/
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-            Abstract_v1 obj = (Abstract_v1) listView.getItemAtPosition(position);
+            Abstract_v1 abs = (Abstract_v1) listView.getItemAtPosition(position);
             try {
                 // A positive abs_id marks a real abstract, which opens in ViewAbstractActivity.
                 // Any other row is a group, and its name_in_grid becomes both the title and the
                 // drill-down filter.
-                if(obj.abs_id > 0) {
+                if(abs.abs_id > 0) {
                     // The same Intent is reused on every tap; putExtra overwrites the previous
                     // values under the same keys.
-                    nextActivity.putExtra("abs_id", obj.abs_id);
+                    nextActivity.putExtra("abs_id", abs.abs_id);
                     nextActivity.putExtra("lastShown", MyApplication.G_lastShown);
                     startActivity(nextActivity);
                 } else {
-                    setTitle(obj.name_in_grid);
-                    loadData(obj.name_in_grid);
+                    setTitle(abs.name_in_grid);
+                    loadData(abs.name_in_grid);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -183,7 +183,7 @@ public class ProgramSearchActivity extends Activity {
                 false,
                 true,
                 publicNameInGrid
-        ).execute(new CustomAbstractListAdapter[0]);
+        ).execute();
     }
 
     SlidingPaneLayout.PanelSlideListener panelListener = new SlidingPaneLayout.PanelSlideListener() {

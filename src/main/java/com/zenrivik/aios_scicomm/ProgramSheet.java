@@ -164,15 +164,15 @@ public class ProgramSheet extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 nextActivity = new Intent(getApplicationContext(), ViewAbstractActivity.class);
-                Abstract_v1 obj = (Abstract_v1) listView.getItemAtPosition(position);
+                Abstract_v1 abs = (Abstract_v1) listView.getItemAtPosition(position);
                 try {
-                    if(obj.abs_id > 0) {
-                        nextActivity.putExtra("abs_id", obj.abs_id);
+                    if(abs.abs_id > 0) {
+                        nextActivity.putExtra("abs_id", abs.abs_id);
                         nextActivity.putExtra("lastShown", MyApplication.G_lastShown);
                         startActivity(nextActivity);
                     } else {
-                        setTitle(obj.name_in_grid);
-                        getData(obj.name_in_grid);
+                        setTitle(abs.name_in_grid);
+                        getData(abs.name_in_grid);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -307,7 +307,7 @@ public class ProgramSheet extends AppCompatActivity {
                 parent_category_id,
                 name_in_grid,
                 abs_id
-        ).execute(new CustomAbstractListAdapter[0]);
+        ).execute();
     }
 
     @Override
@@ -374,10 +374,10 @@ public class ProgramSheet extends AppCompatActivity {
             ImageView iconImageView = (ImageView) v.findViewById(R.id.icon);
             TextView nameTextView = (TextView) v.findViewById(R.id.text);
 
-            Item row_pos = items.get(position);
+            Item item = items.get(position);
 
-            iconImageView.setImageBitmap(row_pos.getImage());
-            nameTextView.setText(row_pos.getName());
+            iconImageView.setImageBitmap(item.getImage());
+            nameTextView.setText(item.getName());
 
             return v;
 

@@ -125,15 +125,14 @@ public class StaticPdfViewer extends AppCompatActivity {
                 }
                 else{
                     Intent intent = new Intent(StaticPdfViewer.this,SubMenuActivity.class);
-                    String newString = String.valueOf(show_nav_menudata.get(position).id);
-                    intent.putExtra("pa_id",newString);
+                    String pa_id = String.valueOf(show_nav_menudata.get(position).id);
+                    intent.putExtra("pa_id",pa_id);
                     intent.putExtra("page_title",page_title);
 
                     SharedPreferences.Editor editor_1 = pref.edit();
-                    String str_pageId = newString;
                     // SubMenuActivity reads "page_id" with getString and parses it, so the value
                     // must be stored as a String before that screen opens.
-                    editor_1.putString("page_id",str_pageId);
+                    editor_1.putString("page_id",pa_id);
                     page_title = String.valueOf(show_nav_menudata.get(position).title);
                     editor_1.putString("page_title",page_title);
                     // commit writes synchronously, so the values are saved before the next

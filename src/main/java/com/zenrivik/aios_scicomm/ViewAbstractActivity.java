@@ -518,7 +518,7 @@ public class ViewAbstractActivity extends AppCompatActivity {
 				trlblCIAuthor.setVisibility(View.VISIBLE); trValCIAuthor.setVisibility(View.VISIBLE); trEndCIAuthor.setVisibility(View.VISIBLE);
 			}
 			
-			if (abs.authors == null || abs.authors.trim().trim().toUpperCase().equals("NULL")) {
+			if (abs.authors == null || abs.authors.trim().toUpperCase().equals("NULL")) {
 				lblCoInstructor.setText("-");
 				trlblCOAAuthor.setVisibility(View.GONE);trValCOAAuthor.setVisibility(View.GONE);trEndCOAAuthor.setVisibility(View.GONE);
 			} else {

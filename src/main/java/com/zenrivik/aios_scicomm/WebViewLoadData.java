@@ -140,18 +140,18 @@ public class WebViewLoadData extends AppCompatActivity {
                 if(menu_id_1 == 0){
                     Toast.makeText(getApplicationContext(),items.get(position).getName() + " " + items.get(position).id +" Clicked",Toast.LENGTH_SHORT).show();
                 }else{
-                    Intent housesIntent = new Intent(WebViewLoadData.this, SubMenuActivity.class);
+                    Intent subMenuIntent = new Intent(WebViewLoadData.this, SubMenuActivity.class);
                     page_title = String.valueOf(show_nav_menudata.get(position).title);
                     String pa_id = String.valueOf(menu_id_1);
-                    housesIntent.putExtra("pa_id",pa_id);
-                    housesIntent.putExtra("page_title",page_title);
+                    subMenuIntent.putExtra("pa_id",pa_id);
+                    subMenuIntent.putExtra("page_title",page_title);
 
                     SharedPreferences.Editor editor  = pref.edit();
                     editor.putString("page_id",pa_id);
                     editor.putString("page_title", page_title);
                     editor.commit();
 
-                    startActivity(housesIntent);
+                    startActivity(subMenuIntent);
                 }
             }
         });
@@ -281,19 +281,19 @@ public class WebViewLoadData extends AppCompatActivity {
                 // Each occurrence of an asset name in the HTML becomes the asset's content_type, a
                 // comma and its data. For names containing style.css, literal \n in the CSS first
                 // becomes a space.
-                for(Asset ass: assets){
-                    String no;
-                    if (ass.asset_name.contains("style.css")){
-                        content_type = ass.content_type;
-                        asset_data = ass.asset_data;
+                for(Asset asset: assets){
+                    String prefix;
+                    if (asset.asset_name.contains("style.css")){
+                        content_type = asset.content_type;
+                        asset_data = asset.asset_data;
                         assest_css = asset_data.replace("\\n" , " ");
-                        no = content_type+",";
-                        full_html = full_html.replace(ass.asset_name, no+assest_css);
+                        prefix = content_type+",";
+                        full_html = full_html.replace(asset.asset_name, prefix+assest_css);
                     }
-                    content_type = ass.content_type;
-                    asset_data = ass.asset_data;
-                    no = content_type+",";
-                    full_html = full_html.replace(ass.asset_name, no+asset_data);
+                    content_type = asset.content_type;
+                    asset_data = asset.asset_data;
+                    prefix = content_type+",";
+                    full_html = full_html.replace(asset.asset_name, prefix+asset_data);
                 }
             }
 

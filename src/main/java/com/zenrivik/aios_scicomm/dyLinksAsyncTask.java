@@ -27,10 +27,7 @@ public class dyLinksAsyncTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         ServiceHandler sh = new ServiceHandler();
-        String res;
-        res = sh.makeServiceCall(MyApplication.geturl_new() + params[0], 2);
-
-        return res;
+        return sh.makeServiceCall(MyApplication.geturl_new() + params[0], 2);
     }
     @Override
     protected void onPostExecute(String result) {
