@@ -33,7 +33,7 @@ public class AsyncTaskPSResultLoader extends AsyncTask<CustomAbstractListAdapter
     String selection_type_id;
     Integer parent_category_id;
     private TaskDelegate delegate;
-    Boolean flag = false;
+    Boolean headerAdded = false;
     /**
      * nameInGrid must be non-null for pType FP, HP or VT because isEmpty is called on it.
      * Depending on pType, either section_id or parent_category_id feeds the query.
@@ -153,7 +153,7 @@ public class AsyncTaskPSResultLoader extends AsyncTask<CustomAbstractListAdapter
             Log.i("Data Count : ", Integer.toString(abstractListTemp.size()));
             ArrayList <String> nameInList = new ArrayList<String>();
             // Reset so that each run adds at most one -2 heading row.
-            flag = false;
+            headerAdded = false;
             for (Abstract_v1 item : abstractListTemp) {
                 // Only these three types are grouped by name_in_grid. Every other type passes
                 // through, and PS is also filtered by date.
@@ -163,13 +163,13 @@ public class AsyncTaskPSResultLoader extends AsyncTask<CustomAbstractListAdapter
                     // -2 heading that copies judges and abs_type from the first matching row.
                     if (!nameInGrid.isEmpty()) {
                         if (nameInGrid.equals(item.name_in_grid)) {
-                            if (!flag) { // header row added once
+                            if (!headerAdded) { // header row added once
                                 Abstract_v1 temp = new Abstract_v1();
                                 temp.abs_id = -2;
                                 temp.judges = item.judges;
                                 temp.abs_type = item.abs_type;
                                 abstractList.add(temp);
-                                flag = true;
+                                headerAdded = true;
                             }
                             abstractList.add(item);
                         }

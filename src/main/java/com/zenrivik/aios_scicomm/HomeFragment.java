@@ -234,11 +234,11 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 
                             // After the loop, the page fields hold the values of the last page in
                             // the list.
-                            for (Page log : checkNavigateToActivity) {
-                                page_id = log.page_id;
-                                page_type = log.page_type;
-                                page_data = log.page_data;
-                                page_name = log.page_name;
+                            for (Page page : checkNavigateToActivity) {
+                                page_id = page.page_id;
+                                page_type = page.page_type;
+                                page_data = page.page_data;
+                                page_name = page.page_name;
 
                             }
                             // Page types containing "Activity" start nothing from this tap.
@@ -406,18 +406,18 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         if (assets.size() > 0) {
             for (Asset _asset : assets) {
                 byte[] data = Base64.decode(_asset.asset_data, Base64.DEFAULT);
-                File fileName = new File(banner_path + "/" + _asset.asset_name);
-                if (!fileName.exists()) {
+                File assetFile = new File(banner_path + "/" + _asset.asset_name);
+                if (!assetFile.exists()) {
                     try {
-                        fileName.getParentFile().mkdirs();
-                        fileName.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(fileName);
+                        assetFile.getParentFile().mkdirs();
+                        assetFile.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(assetFile);
                         fos.write(data);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                file_maps.put(_asset.asset_name, fileName);
+                file_maps.put(_asset.asset_name, assetFile);
             }
         }
 

@@ -142,16 +142,16 @@ public class HomeScreenActivity extends AppCompatActivity implements TaskDelegat
     }
 
     private void taskResultAuto(String taskName, String result, String data) {
-        JSONArray c;
+        JSONArray splashRows;
         if(taskName== "SyncSplash") {
             // An empty reply or the literal "[]\n" means nothing changed on the server. No rows
             // are touched, but navigation below still runs.
             if(result != null && !result.isEmpty() && !result.equals("[]\n")) {
                     try {
-                        c = new JSONArray(result);
-                        for(int i = 0; i < c.length(); i++){
+                        splashRows = new JSONArray(result);
+                        for(int i = 0; i < splashRows.length(); i++){
 
-                            jsonObject = c.getJSONObject(i);
+                            jsonObject = splashRows.getJSONObject(i);
                             splash_id = jsonObject.getInt("splash_id");
                             checkSplashId = db.checkSplashId(splash_id);
 
@@ -176,9 +176,9 @@ public class HomeScreenActivity extends AppCompatActivity implements TaskDelegat
 
 
                             } else {
-                                JSONArray temmp= new JSONArray();
-                                temmp.put(jsonObject);
-                                db.insertSplashScreen(temmp.toString());
+                                JSONArray newRow= new JSONArray();
+                                newRow.put(jsonObject);
+                                db.insertSplashScreen(newRow.toString());
                             }
                         }
                     } catch (JSONException e) {

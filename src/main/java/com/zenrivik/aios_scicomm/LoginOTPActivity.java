@@ -82,7 +82,7 @@ public class LoginOTPActivity extends Activity implements TaskDelegate, TaskStat
         path = Environment.getExternalStorageDirectory() + File.separator + "AIOS" + File.separator;
 
         db_v1 = new Database(this);
-        DatabaseManager.initializeInstance(new com.zenrivik.aios_scicomm.Database(this));
+        DatabaseManager.initializeInstance(new Database(this));
         builder = new AlertDialog.Builder(this);
 
         pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode

@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements
 
        navLV = (ListView) findViewById(R.id.navLV);
 
-        List images2 = new ArrayList<>();
+        List navItems = new ArrayList<>();
         showdata = db.showdata(0);
         show_nav_menudata = db.show_nav_menudata(0);
 
@@ -276,15 +276,15 @@ public class MainActivity extends AppCompatActivity implements
         // decoded into a bitmap.
         if (show_nav_menudata.size() > 0) {
             for (MyMenu mm : show_nav_menudata) {
-                Integer _nav_id = mm.navigation_menu;
+                Integer navigationMenu = mm.navigation_menu;
                 String menu_icon_1 = mm.menu_icon;
                 String _title=mm.title;
                 Integer id=mm.id;
-                if(_nav_id==1) {
+                if(navigationMenu==1) {
                     byte[] decodeValue = Base64.decode(menu_icon_1, Base64.DEFAULT);
                     decodedByte = BitmapFactory.decodeByteArray(decodeValue, 0, decodeValue.length);
 
-                    images2.add(new Item(id,_title,decodedByte));
+                    navItems.add(new Item(id,_title,decodedByte));
                 }
 
             }
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements
             }
         });
 
-        CustomAdapter2 adapter2 = new CustomAdapter2(this, images2);
+        CustomAdapter2 adapter2 = new CustomAdapter2(this, navItems);
 
         navLV.setAdapter(adapter2);
 
@@ -347,11 +347,11 @@ public class MainActivity extends AppCompatActivity implements
                             }catch (Exception e) {}
                         }
                         else{
-                            Intent i6=new Intent(MainActivity.this,SubMenuActivity.class);
+                            Intent subMenuIntent=new Intent(MainActivity.this,SubMenuActivity.class);
                             String pa_id=String.valueOf(menu_id_1);
                             page_title = String.valueOf(show_nav_menudata.get(position).title);
-                            i6.putExtra("pa_id",pa_id);//Slected Menu Id
-                            i6.putExtra("page_title",page_title);
+                            subMenuIntent.putExtra("pa_id",pa_id);//Slected Menu Id
+                            subMenuIntent.putExtra("page_title",page_title);
 
                             //Shared preferences to save menus
                             SharedPreferences.Editor editor=pref1.edit();
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements
                             editor.putString("page_title", page_title);
 
                             editor.commit();
-                            startActivity(i6);
+                            startActivity(subMenuIntent);
                         }
                     }
 
@@ -462,11 +462,11 @@ public class MainActivity extends AppCompatActivity implements
                         // If page_type contains "Activity", the click does nothing.
                         if (!(page_type.contains("Activity")))
                         {
-                            Intent i6=new Intent(MainActivity.this,SubMenuActivity.class);
+                            Intent subMenuIntent=new Intent(MainActivity.this,SubMenuActivity.class);
                             String pa_id=String.valueOf(showdata.get(i).id);
                             page_title = String.valueOf(showdata.get(i).title);
-                            i6.putExtra("pa_id",pa_id);//Slected Menu Id
-                            i6.putExtra("page_title",page_title);
+                            subMenuIntent.putExtra("pa_id",pa_id);//Slected Menu Id
+                            subMenuIntent.putExtra("page_title",page_title);
 
                             //Shared preferences to save menus
                             SharedPreferences.Editor editor=pref1.edit();
@@ -474,17 +474,17 @@ public class MainActivity extends AppCompatActivity implements
                             editor.putString("page_title", page_title);
 
                             editor.commit();
-                            startActivity(i6);
+                            startActivity(subMenuIntent);
 
                         }
                     }
                     else
                     {
-                        Intent i6=new Intent(MainActivity.this,SubMenuActivity.class);
+                        Intent subMenuIntent=new Intent(MainActivity.this,SubMenuActivity.class);
                         String pa_id=String.valueOf(showdata.get(i).id);
                         page_title = String.valueOf(showdata.get(i).title);
-                        i6.putExtra("pa_id",pa_id);//Slected Menu Id
-                        i6.putExtra("page_title",page_title);
+                        subMenuIntent.putExtra("pa_id",pa_id);//Slected Menu Id
+                        subMenuIntent.putExtra("page_title",page_title);
 
                         //Shared preferences to save menus
                         SharedPreferences.Editor editor=pref1.edit();
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements
                         editor.putString("page_title", page_title);
 
                         editor.commit();
-                        startActivity(i6);
+                        startActivity(subMenuIntent);
                     }
                 }
             }
@@ -798,18 +798,18 @@ public class MainActivity extends AppCompatActivity implements
         queries = db.getQueriesForSync();
         JSONArray SyncQueries = new JSONArray();
 
-        for (Query fb : queries) {
+        for (Query query : queries) {
 
             try {
                 JSONObject json = new JSONObject();
-                json.put("UserId", fb.UserId.toString());
-                json.put("UserName", fb.UserName.toString());
-                json.put("Queries", fb.Queries.toString());
-                json.put("AbsType", fb.AbsType.toString());
-                json.put("AbsId", fb.AbsId.toString());
+                json.put("UserId", query.UserId.toString());
+                json.put("UserName", query.UserName.toString());
+                json.put("Queries", query.Queries.toString());
+                json.put("AbsType", query.AbsType.toString());
+                json.put("AbsId", query.AbsId.toString());
 
-                if (fb.ReplyforId>0) {
-                    json.put("ReplyforId", fb.ReplyforId.toString());
+                if (query.ReplyforId>0) {
+                    json.put("ReplyforId", query.ReplyforId.toString());
                 }
                 else
                 {
@@ -818,15 +818,15 @@ public class MainActivity extends AppCompatActivity implements
                     json.put("ReplyforId", null);
                 }
 
-                if(fb.RepliedByUserId>0) {
-                    json.put("RepliedByUserId", fb.RepliedByUserId.toString());
+                if(query.RepliedByUserId>0) {
+                    json.put("RepliedByUserId", query.RepliedByUserId.toString());
                 }
                 else
                 {
                     // Likewise, RepliedByUserId is absent, not null, when it is 0 or less.
                     json.put("RepliedByUserId", null);
                 }
-                 json.put("RepliedByUserName", fb.RepliedByUserName);
+                 json.put("RepliedByUserName", query.RepliedByUserName);
 
                 SyncQueries.put(json);
             } catch (JSONException ex) {
@@ -949,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements
 
 
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("PermissionTag","Permission is granted");
@@ -998,16 +998,16 @@ public class MainActivity extends AppCompatActivity implements
 
                 byte[] decodeValue = Base64.decode(asset.asset_data, Base64.DEFAULT);
                 String filename = asset.asset_name;
-                File pdfFile = new File(categoryPath + "/" + filename);
+                File bannerFile = new File(categoryPath + "/" + filename);
 
                 // An existing file is never rewritten. An asset that changes but keeps its name
                 // still shows the old image.
-                if (!pdfFile.exists()) {
+                if (!bannerFile.exists()) {
                     try {
-                        pdfFile.getParentFile().mkdirs();
-                        pdfFile.createNewFile();
+                        bannerFile.getParentFile().mkdirs();
+                        bannerFile.createNewFile();
 
-                        FileOutputStream output = new FileOutputStream(pdfFile);
+                        FileOutputStream output = new FileOutputStream(bannerFile);
                         output.write(decodeValue);
                         output.close();
                     } catch (IOException e) {
@@ -1016,14 +1016,14 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 // Keyed by asset name, so duplicate names give one slide. HashMap iteration means
                 // slide order does not follow asset order.
-                url_maps.put(filename, pdfFile);
+                url_maps.put(filename, bannerFile);
             }
         }
 
         for (String name : url_maps.keySet()) {
             TextSliderView textSliderView = new TextSliderView(this);
             textSliderView
-                    .image((File) url_maps.get(name))
+                    .image(url_maps.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(this);
             Bundle bundle1 = new Bundle();
@@ -1071,9 +1071,9 @@ public class MainActivity extends AppCompatActivity implements
 
                         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
                         try {
-                            Date startDate = (Date) sdf2.parse(ed_start_date);
-                            Date endDate = (Date) sdf2.parse(ed_end_date);
-                            Date currDate = (Date) sdf2.parse(currentDate);
+                            Date startDate = sdf2.parse(ed_start_date);
+                            Date endDate = sdf2.parse(ed_end_date);
+                            Date currDate = sdf2.parse(currentDate);
 
                             System.out.println("START DATE =======" + startDate);
                             System.out.println("END DATE =======" + endDate);
@@ -1223,14 +1223,14 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void taskStaticJSONResult(String jsonResult, String anotherString,String BundleString) {
+    public void taskStaticJSONResult(String taskName, String result, String fileName) {
         // get_feedbacks, the last step of the sync: stored where SettingFragment stores it and
         // UserFeedbacksActivity reads it, then the wait dialog closes.
         try {
             File dir = new File(android.os.Environment.getExternalStorageDirectory(), "AIOS");
             dir.mkdirs();
-            FileOutputStream output = new FileOutputStream(new File(dir, BundleString));
-            output.write(anotherString.getBytes());
+            FileOutputStream output = new FileOutputStream(new File(dir, fileName));
+            output.write(result.getBytes());
             output.close();
         } catch (Exception e) {
             e.printStackTrace();

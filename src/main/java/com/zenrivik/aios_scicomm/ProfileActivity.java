@@ -282,11 +282,11 @@ public class ProfileActivity extends AppCompatActivity implements TaskDelegate {
     }
 
     @Override
-    public void taskResult(String result, final String jsonStr, String MethodName) {
+    public void taskResult(String taskName, final String jsonStr, String MethodName) {
         // Whenever MyApplication.isOnline is false, the reply is ignored whatever it holds; only
         // the wait dialog is closed and the offline toast shown.
         if (MyApplication.isOnline) {
-            if (result.equals("GetProfile")) {
+            if (taskName.equals("GetProfile")) {
                 try {
                     // get throws if any key is absent. All reads come before any setText, so one
                     // missing key leaves every field unchanged.
@@ -415,7 +415,7 @@ public class ProfileActivity extends AppCompatActivity implements TaskDelegate {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (result.equals("ImageSet")) {
+            } else if (taskName.equals("ImageSet")) {
                 // Fires after a downloaded picture is shown. It re-encodes the picture so that a
                 // save without a new pick still uploads it. This assumes the view holds a
                 // BitmapDrawable.
@@ -424,7 +424,7 @@ public class ProfileActivity extends AppCompatActivity implements TaskDelegate {
                 // Same quality as a picked image, so both paths give comparable bytes.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
                 imageByte = stream.toByteArray();
-            } else if (result.equals("PostProfile")) {
+            } else if (taskName.equals("PostProfile")) {
                 try {
                     // The reply is an array of objects, each with a "msg" code. A code not listed
                     // below adds no text.

@@ -673,8 +673,8 @@ public class SettingFragment extends Fragment implements TaskDelegate, TaskStati
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            String imagePath = path + fileName;
-            File file = new File(imagePath);
+            String filePath = path + fileName;
+            File file = new File(filePath);
             file.createNewFile();
             try (OutputStream output = new FileOutputStream(file)) {
                 byte[] buffer = json.getBytes();

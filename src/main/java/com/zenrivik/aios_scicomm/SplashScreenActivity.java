@@ -87,7 +87,7 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
     ArrayList<Splash> checkSplashscreenData = new ArrayList<Splash>();
     String image_data;
 
-    String getInternalStorageDirectoryPath ="" ;
+    String internalStorageDirectoryPath ="" ;
 
     private String email;
     private String password;
@@ -216,7 +216,7 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
             // URLEncoder.encode turns a space into "+" and ":" into "%3A", so a stamp such as "a
             // b:c" is sent as "a+b%3Ac". The updated_at field read here is shared with the
             // response handlers, which overwrite it while parsing.
-            url = MyApplication.url_new + ""
+            url = MyApplication.url_new
                     + "menu_table" + "?last_sync_at="
                     + URLEncoder.encode(updated_at);
 
@@ -224,7 +224,7 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
 
         } else {
 
-            String fullUrl = MyApplication.url_new + "" + "menu_table";
+            String fullUrl = MyApplication.url_new + "menu_table";
 
             new DataAsyncTask(pref, this, "SyncMenu").execute(fullUrl);
         }
@@ -240,33 +240,33 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
             for (Page cn : checkPage) {
                 updated_at = cn.updated_at;
             }
-            url = MyApplication.url_new + ""
+            url = MyApplication.url_new
                     + "pages_table" + "?last_sync_at="
                     + URLEncoder.encode(updated_at);
             new DataAsyncTask(pref, this, "SyncPages").execute(url);
 
         } else {
-            String fullUrl = MyApplication.url_new + "" + "pages_table";
+            String fullUrl = MyApplication.url_new + "pages_table";
             new DataAsyncTask(pref, this, "SyncPages").execute(fullUrl);
         }
 
     }
     public void SyncAsset() {
 
-        checkAsset = db.checkAsset_1();
+        checkAsset = db.checkAsset();
         if (checkAsset.size() > 0) {
 
             for (Asset cn : checkAsset) {
                 updated_at = cn.updated_at;
             }
-            url = MyApplication.url_new + ""
+            url = MyApplication.url_new
                     + "asset_table" + "?last_sync_at="
                     + URLEncoder.encode(updated_at);
 
             new DataAsyncTask(pref, this, "SyncAsset").execute(url);
 
         } else {
-            String fullUrl = MyApplication.url_new + "" + "asset_table";
+            String fullUrl = MyApplication.url_new + "asset_table";
             new DataAsyncTask(pref, this, "SyncAsset").execute(fullUrl);
         }
 
@@ -279,7 +279,7 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
             for (PageAssetMap cn : checkPageAssetMap) {
                 updated_at = cn.updated_at;
             }
-            url = MyApplication.url_new + ""
+            url = MyApplication.url_new
                     + "pageasset_table" + "?last_sync_at="
                     + URLEncoder.encode(updated_at);
 
@@ -287,7 +287,7 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
             new DataAsyncTask(pref, this, "SyncPAM").execute(url);
 
         } else {
-            String fullUrl = MyApplication.url_new + "" + "pageasset_table";
+            String fullUrl = MyApplication.url_new + "pageasset_table";
             new DataAsyncTask(pref, this, "SyncPAM").execute(fullUrl);
         }
     }
@@ -440,9 +440,9 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
                                     updated_at, deleted_at, is_visible);
 
                         } else {
-                            JSONArray jsonarray1 = new JSONArray();
-                            jsonarray1.put(json);
-                            db.insertAsset(jsonarray1.toString());
+                            JSONArray newAssetRow = new JSONArray();
+                            newAssetRow.put(json);
+                            db.insertAsset(newAssetRow.toString());
                         }
 
                     }
@@ -457,9 +457,9 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
             if (result != null && !result.isEmpty()
                     && !result.equals("[]\n")) {
                 try {
-                    JSONArray jsonArray1 = new JSONArray(result);
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject json = jsonArray1.getJSONObject(i);
+                    JSONArray jsonArray = new JSONArray(result);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject json = jsonArray.getJSONObject(i);
                         jsonObject = json;
                         // Page-asset rows are matched on pam_id. Their asset_id and page_id are
                         // copied as given, not checked against the other tables.
@@ -477,9 +477,9 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
                                     created_at, updated_at, deleted_at,
                                     is_visible);
                         } else {
-                            JSONArray jsonarray2 = new JSONArray();
-                            jsonarray2.put(json);
-                            db.insertPam(jsonarray2.toString());
+                            JSONArray newPamRow = new JSONArray();
+                            newPamRow.put(json);
+                            db.insertPam(newPamRow.toString());
                         }
 
                     }
@@ -508,26 +508,26 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
                            String deleted_at, Integer banner_asset_id, int is_visible,
                            int order_by) {
         SQLiteDatabase db = this.db.getWritableDatabase();
-        ContentValues values1 = new ContentValues();
+        ContentValues values = new ContentValues();
 
-        values1.put("id", id);
-        values1.put("title", title);
-        values1.put("description", description);
-        values1.put("new_update", new_update);
-        values1.put("color", color);
-        values1.put("parent_id", parent_id);
-        values1.put("image", image);
-        values1.put("page_id", page_id);
-        values1.put("navigation_menu", navigation_menu);
-        values1.put("menu_icon", menu_icon);
-        values1.put("created_at", created_at);
-        values1.put("updated_at", updated_at);
-        values1.put("deleted_at", deleted_at);
-        values1.put("banner_asset_id", banner_asset_id);
-        values1.put("is_visible", is_visible);
-        values1.put("order_by", order_by);
+        values.put("id", id);
+        values.put("title", title);
+        values.put("description", description);
+        values.put("new_update", new_update);
+        values.put("color", color);
+        values.put("parent_id", parent_id);
+        values.put("image", image);
+        values.put("page_id", page_id);
+        values.put("navigation_menu", navigation_menu);
+        values.put("menu_icon", menu_icon);
+        values.put("created_at", created_at);
+        values.put("updated_at", updated_at);
+        values.put("deleted_at", deleted_at);
+        values.put("banner_asset_id", banner_asset_id);
+        values.put("is_visible", is_visible);
+        values.put("order_by", order_by);
 
-        db.update("menu_table", values1, "id = ?",
+        db.update("menu_table", values, "id = ?",
                 new String[] { String.valueOf(id) });
     }
 
@@ -544,25 +544,25 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
                            String updated_at, String deleted_at, int is_visible,
                            int back_to_main) {
         SQLiteDatabase db = this.db.getWritableDatabase();
-        ContentValues values2 = new ContentValues();
+        ContentValues values = new ContentValues();
 
-        values2.put("page_id", page_id);
-        values2.put("page_type", page_type);
-        values2.put("page_data", page_data);
-        values2.put("page_name", page_name);
-        values2.put("type_", type_);
-        values2.put("result_type", result_type);
-        values2.put("section_id", section_id);
-        values2.put("selection_type", selection_type);
-        values2.put("parent_category_id", parent_category_id);
-        values2.put("selection_type_id", selection_type_id);
-        values2.put("created_at", created_at);
-        values2.put("updated_at", updated_at);
-        values2.put("deleted_at", deleted_at);
-        values2.put("is_visible", is_visible);
-        values2.put("back_to_main", back_to_main);
+        values.put("page_id", page_id);
+        values.put("page_type", page_type);
+        values.put("page_data", page_data);
+        values.put("page_name", page_name);
+        values.put("type_", type_);
+        values.put("result_type", result_type);
+        values.put("section_id", section_id);
+        values.put("selection_type", selection_type);
+        values.put("parent_category_id", parent_category_id);
+        values.put("selection_type_id", selection_type_id);
+        values.put("created_at", created_at);
+        values.put("updated_at", updated_at);
+        values.put("deleted_at", deleted_at);
+        values.put("is_visible", is_visible);
+        values.put("back_to_main", back_to_main);
 
-        db.update("pages", values2, "page_id = ?",
+        db.update("pages", values, "page_id = ?",
                 new String[] { String.valueOf(page_id) });
     }
 
@@ -575,19 +575,19 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
                             String created_at, String updated_at,
                             String deleted_at, int is_visible) {
         SQLiteDatabase db = this.db.getWritableDatabase();
-        ContentValues values3 = new ContentValues();
+        ContentValues values = new ContentValues();
 
-        values3.put("asset_id", asset_id);
-        values3.put("asset_name", asset_name);
-        values3.put("asset_data", asset_data);
-        values3.put("asset_type", asset_type);
-        values3.put("content_type", content_type);
-        values3.put("created_at", created_at);
-        values3.put("updated_at", updated_at);
-        values3.put("deleted_at", deleted_at);
-        values3.put("is_visible", is_visible);
+        values.put("asset_id", asset_id);
+        values.put("asset_name", asset_name);
+        values.put("asset_data", asset_data);
+        values.put("asset_type", asset_type);
+        values.put("content_type", content_type);
+        values.put("created_at", created_at);
+        values.put("updated_at", updated_at);
+        values.put("deleted_at", deleted_at);
+        values.put("is_visible", is_visible);
 
-        db.update("asset", values3, "asset_id = ?",
+        db.update("asset", values, "asset_id = ?",
                 new String[] { String.valueOf(asset_id) });
 
     }
@@ -601,16 +601,16 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
                                 String updated_at, String deleted_at,
                                 int is_visible) {
         SQLiteDatabase db = this.db.getWritableDatabase();
-        ContentValues values3 = new ContentValues();
-        values3.put("pam_id", pam_id);
-        values3.put("asset_id", asset_id);
-        values3.put("page_id", page_id);
-        values3.put("created_at", created_at);
-        values3.put("updated_at", updated_at);
-        values3.put("deleted_at", deleted_at);
-        values3.put("is_visible", is_visible);
+        ContentValues values = new ContentValues();
+        values.put("pam_id", pam_id);
+        values.put("asset_id", asset_id);
+        values.put("page_id", page_id);
+        values.put("created_at", created_at);
+        values.put("updated_at", updated_at);
+        values.put("deleted_at", deleted_at);
+        values.put("is_visible", is_visible);
 
-        db.update("page_asset_map", values3, "pam_id = ?",
+        db.update("page_asset_map", values, "pam_id = ?",
                 new String[] { String.valueOf(pam_id) });
 
     }
@@ -622,7 +622,7 @@ public class SplashScreenActivity extends Activity implements TaskDelegate,TaskS
  * Input is JSON array text of pages. Only entries with page_type "css" and a non-empty page_name
  * produce a file. A missing page_type or page_name key throws and skips all later entries.
  */
-public void stroecss(String pagesJson) {
+public void storeCss(String pagesJson) {
     try {
         JSONArray csstabledata = new JSONArray(pagesJson);
         for (int i = 0, size = csstabledata.length(); i < size; i++) {

@@ -14,8 +14,8 @@ public class StaticJSONLoadTask extends AsyncTask<Void, Void, String> {
     private TopicViewImageData imgitem;
     private TaskStaticJSON taskStaticJSON;
 
-	public StaticJSONLoadTask(TaskStaticJSON taskStaticJSON, String imgurl, String resulttype) {
-        this.url = imgurl;
+	public StaticJSONLoadTask(TaskStaticJSON taskStaticJSON, String url, String resulttype) {
+        this.url = url;
         this.imageView = imageView;
         this.taskStaticJSON = taskStaticJSON;
         type = resulttype;

@@ -1,8 +1,8 @@
 package com.zenrivik.aios_scicomm;
 
 /**
- * Callback for a finished task: result, success and message strings.
+ * Callback for a finished task: the task's name, its result and a message.
  */
 public interface TaskDelegate {
-    public void taskResult(String jsonResult, String jsonSuccess, String jsonMessage);
+    public void taskResult(String taskName, String result, String message);
 }

@@ -1,8 +1,8 @@
 package com.zenrivik.aios_scicomm;
 
 /**
- * Callback delivering a user id, a result and its JSON text.
+ * Callback delivering the task's name, its result and the name of the file to store it in.
  */
 public interface TaskStaticJSON {
-    public void taskStaticJSONResult(String userid, String result, String jsonResult);
+    public void taskStaticJSONResult(String taskName, String result, String fileName);
 }
